@@ -1,0 +1,12 @@
+package com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.listeners;
+
+/**
+ * Stub for onclick event on the image.
+ */
+public interface OnImageClickListener {
+    /**
+     * Called on an image tap with the originalColors flag; the implementer decides what the
+     * returned boolean means.
+     */
+    boolean onImageClick(boolean originalColors);
+}
