@@ -449,7 +449,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
                 mainActivity.getManagerMedia()?.setWithoutMusic()
                 if(mainActivity.getManagerMedia()!=null&&mainActivity.getManagerMedia()!!.isPlaying) {
                     mainActivity.getManagerMedia()?.stopMusic()
-                    mSongAdapter?.activeSong = null
+                    mSongAdapter?.setActiveSong(null)
                     mSongAdapter?.stopAllItems()
                 }
             }
@@ -897,13 +897,13 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
                 showAutoMessage()
             }
             R.id.buttonRotateCW, R.id.buttonRotateCW2 -> {
-                val crop = mainActivity.findViewById<com.branelor.moviefromphotomaker.moviefromphoto.photo.cropper.CropImageView>(R.id.cropImageViewMain)
+                val crop = mainActivity.findViewById<com.branelor.moviefromphotomaker.moviefromphoto.photo.cropper.CropImageView>(R.id.cropImageViewPhoto)
                 // CropImageView treats negative degrees as the clockwise turn used by these
                 // buttons.
                 crop?.rotateImage(-90)
             }
             R.id.buttonRotateCCW, R.id.buttonRotateCCW2 -> {
-                val crop = mainActivity.findViewById<com.branelor.moviefromphotomaker.moviefromphoto.photo.cropper.CropImageView>(R.id.cropImageViewMain)
+                val crop = mainActivity.findViewById<com.branelor.moviefromphotomaker.moviefromphoto.photo.cropper.CropImageView>(R.id.cropImageViewPhoto)
                 crop?.rotateImage(90)
             }
             R.id.buttonMovePhotoToLeft -> {
@@ -1120,7 +1120,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             showInSecondRow(R.layout.submenu_first_edit_photo)
             showUserRate(1)
         } else if (prop == TRANSITION) {
-            showTransitionChoicer(TransitionsData.getAllTransitions(), null)
+            showTransitionChoicer(TransitionsData.allTransitions, null)
         } else if (prop == TIME) {
             showInFirstRow(R.layout.submenu_time_for_one_photo)
             showInSecondRow(R.layout.submenu_time_transition)
@@ -1319,7 +1319,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         val llmTransitions = LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL,false)
         horizontalcategoryRecyclerView.layoutManager = llmTransitions
 
-        val categoryTransitions = TransitionsData.getCategoryTransitions()
+        val categoryTransitions = TransitionsData.categoryTransitions
         // Choosing a category swaps the transition list for that category's items. The category
         // row has its own scroll position, which is reset to 0 each time the panel is built.
         mTransitionCategoryAdapter = TransitionCategoryAdapter( categoryTransitions, object: TransitionCategoryAdapter.OnItemClickListener{
@@ -1546,7 +1546,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
      */
     fun showTimes(){
         Verbose.Logd("times showTimes")
-        val commonTime = mainActivity.getFrameGenerator()?.commonTime
+        val commonTime = mainActivity.getFrameGenerator()?.getCommonTime()
         val textView = mainActivity.findViewById<TextView>(R.id.videoTime)
         textView?.text = commonTime?.let { mainActivity.timeToString(it) }
         val musicDuration = mainActivity.getManagerMedia()?.getDuration()

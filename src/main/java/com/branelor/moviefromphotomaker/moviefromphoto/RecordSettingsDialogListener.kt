@@ -30,7 +30,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
             val viewWidth = activity.findViewById<SurfaceView>(R.id.surfaceViewMain).width
             val viewHeight = activity.findViewById<SurfaceView>(R.id.surfaceViewMain).height
 
-            Verbose.Logd("TAG1", "viewWidth $viewWidth viewHeight $viewHeight rate ${activity.frameGenerator?.rate}")
+            Verbose.Logd("TAG1", "viewWidth $viewWidth viewHeight $viewHeight rate ${activity.frameGenerator?.getRate()}")
 
             // Offered output resolutions depend on the aspect rate and on the preview size
             val listWidth = arrayListOf<Int>()
@@ -38,7 +38,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
 
             // A null frameGenerator reads as rate 0, which matches no branch and leaves both lists
             // empty.
-            if (activity.frameGenerator?.rate ?: 0 == 4)
+            if (activity.frameGenerator?.getRate() ?: 0 == 4)
             {
                 listWidth.add(640)
                 listHeight.add(640)
@@ -53,7 +53,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listWidth.add(1280)
                     listHeight.add(1280)
                 }
-            } else if (activity.frameGenerator?.rate ?: 0 == 6)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == 6)
             {
                 listWidth.add(480)
                 listHeight.add(640)
@@ -66,7 +66,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(1280)
                 }
 
-            } else if (activity.frameGenerator?.rate ?: 0 == 5)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == 5)
             {
                 listWidth.add(640)
                 listHeight.add(480)
@@ -79,7 +79,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(960)
                 }
 
-            } else if (activity.frameGenerator?.rate ?: 0 == 8)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == 8)
             {
                 listWidth.add(360)
                 listHeight.add(640)
@@ -92,7 +92,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(1280)
                 }
 
-            } else if (activity.frameGenerator?.rate ?: 0 == 7)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == 7)
             {
                 listWidth.add(640)
                 listHeight.add(360)

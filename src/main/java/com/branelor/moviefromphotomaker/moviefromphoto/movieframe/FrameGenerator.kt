@@ -89,8 +89,8 @@ class FrameGenerator(mContext: Context,
      */
     private var mTimeFrame = (1000.0f / mFps).toInt()
 
-    private val allTransitions = TransitionsData.getAllTransitions()
-    private val allRandTransitions = TransitionsData.getRandTransitions()
+    private val allTransitions = TransitionsData.allTransitions
+    private val allRandTransitions = TransitionsData.randTransitions
 
     /**
      * Must stay below mTimeFrame and allTransitions, because Kotlin runs initializers in source
@@ -292,11 +292,11 @@ class FrameGenerator(mContext: Context,
     }
 
     fun selectAllPhotos() {
-        for (i in 0 until filesWithPictures.size) filesWithPictures[i].select = (true)
+        for (i in 0 until filesWithPictures.size) filesWithPictures[i].isSelect = (true)
     }
 
     fun unSelectAllPhotos() {
-        for (i in 0 until filesWithPictures.size) filesWithPictures[i].select = (false)
+        for (i in 0 until filesWithPictures.size) filesWithPictures[i].isSelect = (false)
     }
 
     fun setTransition(transition: Transition, apply: Int) {
@@ -655,7 +655,7 @@ class FrameGenerator(mContext: Context,
     fun setActivePhoto(number: Int) {
         if (number >= 0 && number < quantityOfFiles) {
             unSelectAllPhotos()
-            filesWithPictures[number].select = (true)
+            filesWithPictures[number].isSelect = (true)
         }
     }
 
