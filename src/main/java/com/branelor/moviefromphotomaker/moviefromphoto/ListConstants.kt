@@ -6,7 +6,9 @@ package com.branelor.moviefromphotomaker.moviefromphoto
  * once, so compare a value only against its own group.
  */
 class ListConstants {
-    companion object {
+    // A named companion, so that Java's ListConstants.Companion names the object of enums below
+    // instead of a static field.
+    companion object Values {
         const val ADDING_FILE_SELECT = 4
         const val AMOUNT_OF_LAUCH = "amount_of_lauch"
         /**
@@ -262,6 +264,9 @@ class ListConstants {
          * includes the dot and is lower case.
          */
         val audioTypes = arrayOf(".mp3", ".m4a", ".ogg", ".wav", ".aac")
+    }
+
+    object Companion {
 
         enum class BITMAP_STAGE {
             SHOW,

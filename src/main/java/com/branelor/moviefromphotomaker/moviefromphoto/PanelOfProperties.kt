@@ -953,10 +953,11 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
     }
 
     /**
-     * Dragging works only in PHOTO mode, and the grid touch helper must already exist.
+     * Dragging works only while the photo grid is shown (FIRST_CROP), and the grid touch helper
+     * must already exist.
      */
     fun starDrag(viewHolder: RecyclerView.ViewHolder?){
-        if(getCurrentProp() == PROPERTIES.PHOTO) {
+        if(getCurrentProp() == FIRST_CROP) {
             mItemTouchHelperGridPhotos!!.startDrag(viewHolder!!)
         }
     }

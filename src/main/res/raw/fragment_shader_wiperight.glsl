@@ -1,0 +1,12 @@
+// Incoming wipes in from the left edge to the right. sTexture0 outgoing, sTexture1 incoming, progress 0..1.
+precision mediump float;
+
+varying vec2 vTextureCoord;
+uniform sampler2D sTexture0;
+uniform sampler2D sTexture1;
+uniform float progress;
+
+void main() {
+    vec2 uv = vTextureCoord;
+    gl_FragColor = uv.x < progress ? texture2D(sTexture1, uv) : texture2D(sTexture0, uv);
+}

@@ -1,0 +1,9 @@
+// Vertex shader of every transition: passes the quad's texture coordinates on.
+attribute vec4 aPosition;
+attribute vec2 aTextureCoord;
+varying vec2 vTextureCoord;
+
+void main() {
+    gl_Position = aPosition;
+    vTextureCoord = aTextureCoord;
+}

@@ -1,0 +1,21 @@
+// Stand-in for androidx.appcompat.widget.AppCompatImageButton (AndroidX AppCompat is not served here).
+// A plain framework ImageButton.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class AppCompatImageButton extends ImageButton {
+    public AppCompatImageButton(Context context) {
+        super(context);
+    }
+
+    public AppCompatImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

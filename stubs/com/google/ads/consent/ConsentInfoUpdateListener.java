@@ -1,0 +1,8 @@
+// Stand-in for the ads consent SDK's callback (com.google.ads.consent.ConsentInfoUpdateListener).
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String reason);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ads consent SDK's debug location (com.google.ads.consent.DebugGeography).
+package com.google.ads.consent;
+
+public enum DebugGeography {
+    DEBUG_GEOGRAPHY_DISABLED,
+    DEBUG_GEOGRAPHY_EEA,
+    DEBUG_GEOGRAPHY_NOT_EEA
+}

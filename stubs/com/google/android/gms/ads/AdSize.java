@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads banner size (com.google.android.gms.ads.AdSize): the
+// width asked for and a fixed banner height, in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    private static final int BANNER_HEIGHT_DP = 50;
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, BANNER_HEIGHT_DP);
+    }
+}
