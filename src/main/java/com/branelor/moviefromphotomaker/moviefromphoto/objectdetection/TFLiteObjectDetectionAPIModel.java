@@ -46,9 +46,10 @@ public class TFLiteObjectDetectionAPIModel implements Detector {
                 model.labels.add(line);
             }
         }
-        // The model is mapped straight from the apk, so the build must store it uncompressed.
-        try (AssetFileDescriptor fd = context.getAssets().openFd(modelFile);
-             FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
+        // The model is mapped straight from the apk, so the build must store it uncompressed. The
+        // mapping outlives the stream; the asset's descriptor is closed by its own finalizer.
+        AssetFileDescriptor fd = context.getAssets().openFd(modelFile);
+        try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
             MappedByteBuffer buffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, fd.getStartOffset(), fd.getDeclaredLength());
             model.tfLite = new Interpreter(buffer);
         }
