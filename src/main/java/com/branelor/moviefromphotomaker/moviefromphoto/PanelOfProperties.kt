@@ -972,7 +972,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             hideColorPicker()
             return
         }
-        if (getCurrentProp() == PROPERTIES.PHOTO){
+        if (getCurrentProp() == FIRST_CROP){
             mainActivity.findViewById<View>(R.id.photosRecycle).visibility = View.VISIBLE
             mainActivity.findViewById<View>(R.id.all_photo_layout).visibility = View.GONE
             mainActivity.findViewById<View>(R.id.fboActivity_surfaceView).visibility = View.VISIBLE

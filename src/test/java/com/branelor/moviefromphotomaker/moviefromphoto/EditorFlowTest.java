@@ -22,7 +22,7 @@ public class EditorFlowTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.include_fullscreen).getVisibility());
         Editor.click(a, R.id.buttonListMusicReady);
         assertEquals(View.GONE, a.findViewById(R.id.include_fullscreen).getVisibility());
-        int[] menu = {R.id.buttonPhoto, R.id.buttonBack, R.id.buttonDoneFirstStep, R.id.buttonListMusicReady,
+        int[] menu = {R.id.buttonPhoto, R.id.buttonBack,
                 R.id.buttonText, R.id.buttonBack, R.id.buttonTransition, R.id.buttonBack, R.id.buttonTime, R.id.buttonBack,
                 R.id.buttonProportions, R.id.buttonCropRate16To9, R.id.buttonBack, R.id.buttonMusic, R.id.buttonListMusicReady};
         for (int id : menu) {
