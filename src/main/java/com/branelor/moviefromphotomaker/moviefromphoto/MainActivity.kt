@@ -25,6 +25,7 @@ import com.branelor.moviefromphotomaker.moviefromphoto.adapters.OnStartDragListe
 import com.branelor.moviefromphotomaker.moviefromphoto.audio.ManagerMedia
 import com.branelor.moviefromphotomaker.moviefromphoto.audio.Song
 import com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.features.ImagePickerActivity
+import com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.model.ImageFactory
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.FrameGenerator
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.RenderThread
 import com.branelor.moviefromphotomaker.moviefromphoto.objectdetection.ModelDetection
@@ -192,7 +193,8 @@ class MainActivity : AppCompatActivity(), OnStartDragListener, LoadingPhotoActiv
     }
 
     override fun onLoadingFinish(uriPath: Uri?, strPath: String) {
-        addPhotos(arrayListOf(strPath))
+        // A single photo (a camera shot) comes back the way the picker's photos do.
+        addPhotos(ImageFactory.singleListFromPath(strPath).mapTo(ArrayList<String?>()) { it.path })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

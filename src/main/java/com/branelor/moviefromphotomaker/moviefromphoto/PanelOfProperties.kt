@@ -969,6 +969,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
     private fun backEvents(){
 
         if (yourColor) {
+            if (getCurrentProp()==PROPERTIES.BCK_COLOR_TRANSITION) changeLastProp(TRANSITION)
             hideColorPicker()
             return
         }
@@ -1129,6 +1130,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             mLastProps.add(TIME_FOR_PHOTO)
             mLastProps.add(TIME_OF_TRANSITION)
             minValForSeekBar.clear()
+            maxValForSeekBar.clear()
             val mySeekBar1 = mainActivity.findViewById<View>(R.id.seekBar1) as SeekBar
             // Both sliders cover 10..50. Slider 1 edits TIME_FOR_PHOTO (index 0) and slider 2
             // edits TIME_OF_TRANSITION (index 1), matching the order in mLastProps above.
@@ -1140,9 +1142,9 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         } else if (prop == TEXT){
             showPanel(NEW_TEXT,v)
         } else if (prop == TEXTPROPS){
-            // TEXTPROPS pushes itself here. buttonTextPhotoEdit therefore calls showPanel without
-            // touching the stack.
-            listProperties.add(TEXTPROPS)
+            // TEXTPROPS pushes itself here, unless back has just returned to it. buttonTextPhotoEdit
+            // therefore calls showPanel without touching the stack.
+            if (getCurrentProp() != TEXTPROPS) listProperties.add(TEXTPROPS)
             showInRecycleRow(R.layout.submenu_empty)
             showInFirstRow(R.layout.submenu_prop_text_1)
             showInSecondRow(R.layout.submenu_prop_text_2)

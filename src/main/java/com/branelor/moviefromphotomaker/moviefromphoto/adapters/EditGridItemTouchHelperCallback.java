@@ -7,12 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Drag callback of the photo grid: items move in all four directions and cannot be swiped away. The drag
  * starts from the adapter (a touch on a photo), not from a long press.
  */
-public class EditGridItemTouchHelperCallback extends ItemTouchHelper.Callback {
-
-    private final ItemTouchHelperAdapter mAdapter;
+public class EditGridItemTouchHelperCallback extends EditItemTouchHelperCallback {
 
     public EditGridItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
-        mAdapter = adapter;
+        super(adapter);
     }
 
     @Override
@@ -21,39 +19,8 @@ public class EditGridItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isItemViewSwipeEnabled() {
-        return false;
-    }
-
-    @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         return makeMovementFlags(dragFlags, 0);
-    }
-
-    @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        return mAdapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
-    }
-
-    @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        mAdapter.onItemDismiss(viewHolder.getAdapterPosition());
-    }
-
-    @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemTouchHelperViewHolder) {
-            ((ItemTouchHelperViewHolder) viewHolder).onItemSelected();
-        }
-        super.onSelectedChanged(viewHolder, actionState);
-    }
-
-    @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof ItemTouchHelperViewHolder) {
-            ((ItemTouchHelperViewHolder) viewHolder).onItemClear();
-        }
     }
 }
