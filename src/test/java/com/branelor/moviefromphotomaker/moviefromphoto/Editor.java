@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.features.ImagePickerActivity;
+import com.branelor.moviefromphotomaker.moviefromphoto.workWithBD.FeedReaderDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -17,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -66,6 +68,14 @@ final class Editor {
     /** The host's part: Robolectric's media player knows every source as a 9 s track. */
     static void hostMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+    }
+
+    /** The app keeps one database helper for its process; each test is a fresh process. */
+    static void freshDatabase() throws Exception {
+        Field instance = FeedReaderDbHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) ((FeedReaderDbHelper) instance.get(null)).close();
+        instance.set(null, null);
     }
 
     static void idle() {

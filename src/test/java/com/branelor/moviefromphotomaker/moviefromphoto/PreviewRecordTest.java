@@ -34,12 +34,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewRecordTest {
-    /** The app keeps one database helper for its process; each test is a fresh process. */
     @Before
     public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = FeedReaderDbHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Editor.freshDatabase();
     }
 
     /** The editor on two photos at its main menu, with the preview surface handed over as the host does. */

@@ -36,12 +36,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectSaveTest {
-    /** The app keeps one database helper for its process; each test is a fresh process. */
     @Before
     public void freshDatabase() throws Exception {
-        java.lang.reflect.Field instance = FeedReaderDbHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Editor.freshDatabase();
     }
 
     private static SQLiteDatabase db() {

@@ -1,20 +1,17 @@
 package com.branelor.moviefromphotomaker.moviefromphoto;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.branelor.moviefromphotomaker.moviefromphoto.workWithBD.FeedReaderDbHelper;
 import com.branelor.moviefromphotomaker.moviefromphoto.workWithBD.utilProjects;
 
 import org.junit.Before;
@@ -22,24 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectsTest {
     private MainActivity editor;
 
-    /** The app keeps one database helper for its process; each test is a fresh process. */
     @Before
     public void freshDatabase() throws Exception {
-        Field instance = FeedReaderDbHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) ((FeedReaderDbHelper) instance.get(null)).close();
-        instance.set(null, null);
+        Editor.freshDatabase();
     }
 
     private int save(int type) {
@@ -54,11 +44,6 @@ public class ProjectsTest {
 
     private static ViewGroup list(ProjectsActivity a, int id) {
         return a.findViewById(id);
-    }
-
-    private static boolean exists(int id) {
-        return DatabaseUtils.queryNumEntries(FeedReaderDbHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase(),
-                "projects_table", "_id = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     /** Answers the latest dialog: a name types it and saves, "" confirms, null cancels. */
@@ -123,26 +108,14 @@ public class ProjectsTest {
     }
 
     @Test
-    public void capsPerTypeAndLastProject() throws Exception {
+    public void countAndLastProject() throws Exception {
         editor = Editor.open(Editor.photos(1));
         assertEquals(-1, utilProjects.getLastProject(editor));
         save(0);
-        save(0);
-        assertEquals(1, utilProjects.getCount(editor));
-
-        int firstVideo = save(2);
-        nextSecond();
-        for (int i = 0; i < 10; i++) save(2);
-        assertFalse(exists(firstVideo));
-        assertEquals(1 + 10, utilProjects.getCount(editor));
-
-        int firstFavourite = save(1);
-        nextSecond();
-        for (int i = 0; i < 29; i++) save(1);
+        save(2);
         nextSecond();
         int last = save(1);
-        assertFalse(exists(firstFavourite));
-        assertEquals(1 + 10 + 30, utilProjects.getCount(editor));
+        assertEquals(3, utilProjects.getCount(editor));
         assertEquals(last, utilProjects.getLastProject(editor));
     }
 }

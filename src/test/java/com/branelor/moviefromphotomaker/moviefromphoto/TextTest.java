@@ -166,6 +166,12 @@ public class TextTest {
         assertFalse(c.textWithBck());
         Editor.click(a, R.id.buttonBack);
         assertNotNull(a.findViewById(R.id.buttonTextShadow));
+        // Back returns to the text properties once, however many sub-panels were opened; the next
+        // back leaves them.
+        Editor.click(a, R.id.buttonBack);
+        assertNotNull(a.findViewById(R.id.buttonTextColor));
+        Editor.click(a, R.id.buttonBack);
+        assertNull(a.findViewById(R.id.buttonTextColor));
     }
 
     @Test

@@ -195,6 +195,11 @@ public class TransitionsTest {
         Editor.click(a, R.id.buttonColorCancel);
         assertEquals(before, a.getFrameGenerator().getBckColor());
         assertNotNull(a.findViewById(R.id.category_recycler_view));
+        // The device's back with the picker open closes only the picker.
+        Editor.click(a, R.id.buttonBckColorTransition);
+        a.onBackPressed();
+        Editor.idle();
+        assertEquals(View.GONE, a.findViewById(R.id.colorPanel).getVisibility());
         // Back closes the transition panel: main menu, no "all photos".
         Editor.click(a, R.id.buttonBack);
         assertNotNull(a.findViewById(R.id.buttonTransition));
