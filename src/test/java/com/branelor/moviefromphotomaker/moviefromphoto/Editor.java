@@ -65,6 +65,15 @@ final class Editor {
         return activity;
     }
 
+    /** The editor on photos made for the run, past the photo and music steps, at its main menu. */
+    static MainActivity mainScreen(int photos) throws Exception {
+        MainActivity activity = open(photos(photos));
+        settle();
+        click(activity, R.id.buttonDoneFirstStep);
+        click(activity, R.id.buttonListMusicReady);
+        return activity;
+    }
+
     /** The host's part: Robolectric's media player knows every source as a 9 s track. */
     static void hostMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));

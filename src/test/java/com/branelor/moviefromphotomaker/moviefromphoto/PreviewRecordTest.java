@@ -41,10 +41,7 @@ public class PreviewRecordTest {
 
     /** The editor on two photos at its main menu, with the preview surface handed over as the host does. */
     private static MainActivity mainScreen() throws Exception {
-        MainActivity a = Editor.open(Editor.photos(2));
-        Editor.settle();
-        Editor.click(a, R.id.buttonDoneFirstStep);
-        Editor.click(a, R.id.buttonListMusicReady);
+        MainActivity a = Editor.mainScreen(2);
         SurfaceView view = a.findViewById(R.id.surfaceViewMain);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);

@@ -40,10 +40,7 @@ public class TextTest {
 
     /** The main screen of an editor on 3 photos, text mode open on photo 0. */
     private static MainActivity textMode() throws Exception {
-        MainActivity a = Editor.open(Editor.photos(3));
-        Editor.settle();
-        Editor.click(a, R.id.buttonDoneFirstStep);
-        Editor.click(a, R.id.buttonListMusicReady);
+        MainActivity a = Editor.mainScreen(3);
         Editor.click(a, R.id.buttonText);
         return a;
     }

@@ -30,14 +30,6 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimeTest {
 
-    private static MainActivity mainScreen() throws Exception {
-        MainActivity a = Editor.open(Editor.photos(3));
-        Editor.settle();
-        Editor.click(a, R.id.buttonDoneFirstStep);
-        Editor.click(a, R.id.buttonListMusicReady);
-        return a;
-    }
-
     /** A finger put down past one end of the slider and lifted. */
     private static void drag(MainActivity a, int id, boolean toEnd) {
         SeekBar bar = a.findViewById(id);
@@ -57,7 +49,7 @@ public class TimeTest {
 
     @Test
     public void photoAndTransitionTimes() throws Exception {
-        MainActivity a = mainScreen();
+        MainActivity a = Editor.mainScreen(3);
         FrameGenerator fg = a.getFrameGenerator();
         Editor.click(a, R.id.buttonTime);
         Editor.click(a, R.id.seekBar_plus_1);
@@ -112,7 +104,7 @@ public class TimeTest {
 
     @Test
     public void timeSlidersKeepTheirLimitsAfterATextSlider() throws Exception {
-        MainActivity a = mainScreen();
+        MainActivity a = Editor.mainScreen(3);
         Editor.click(a, R.id.buttonText);
         Editor.click(a, R.id.buttonAddText);
         ((TextView) a.findViewById(R.id.inputText)).setText("Hi");

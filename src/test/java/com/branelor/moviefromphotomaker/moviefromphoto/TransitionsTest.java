@@ -34,10 +34,7 @@ public class TransitionsTest {
 
     /** The editor on 3 photos, past the photo and music steps, with the transition panel open. */
     static MainActivity transitionPanel() throws Exception {
-        MainActivity a = Editor.open(Editor.photos(3));
-        Editor.settle();
-        Editor.click(a, R.id.buttonDoneFirstStep);
-        Editor.click(a, R.id.buttonListMusicReady);
+        MainActivity a = Editor.mainScreen(3);
         Editor.click(a, R.id.buttonTransition);
         return a;
     }
