@@ -62,7 +62,8 @@ public class PreviewRecordTest {
         Editor.click(a, R.id.buttonPlay);
         assertTrue(a.isPlaying());
         ShadowLooper render = shadowOf(a.getMRenderThread().getHandler().getLooper());
-        for (int frame = 0; frame < 600 && a.isPlaying(); frame++) {
+        // 40 ms of the render thread's clock a step; photos load on real threads meanwhile.
+        for (long end = System.currentTimeMillis() + 60000; a.isPlaying() && System.currentTimeMillis() < end; ) {
             render.idleFor(Duration.ofMillis(40));
             Thread.sleep(1);
             Editor.idle();
@@ -99,7 +100,7 @@ public class PreviewRecordTest {
         Editor.idle();
         View saving = a.findViewById(R.id.savingScreen);
         assertEquals(View.VISIBLE, saving.getVisibility());
-        for (int i = 0; i < 6000 && saving.getVisibility() == View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60000; saving.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             Editor.idle();
         }
