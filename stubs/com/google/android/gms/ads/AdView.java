@@ -38,4 +38,7 @@ public class AdView extends FrameLayout {
 
     public void resume() {
     }
+
+    public void destroy() {
+    }
 }

@@ -292,6 +292,11 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
 
     }
 
+    override fun onDestroy() {
+        mAdView.destroy()
+        super.onDestroy()
+    }
+
     private fun checkSavedLang() {
         val lang = getSavedLocale()
         val config = baseContext.resources.configuration
@@ -644,7 +649,7 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
             121 -> {
                 val perms = HashMap<String, Int>()
                 // Initial
-                perms[Manifest.permission.WRITE_EXTERNAL_STORAGE] = PackageManager.PERMISSION_GRANTED
+                perms[Manifest.permission.WRITE_EXTERNAL_STORAGE] = PackageManager.PERMISSION_DENIED
 
                 // Fill with results
                 for (i in permissions.indices)

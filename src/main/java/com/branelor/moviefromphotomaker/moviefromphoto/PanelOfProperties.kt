@@ -83,6 +83,8 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
     private var oldPositioncategory = 0
     private var showMainScreen = false
     private var yourColor = false
+    /** The panel observes the picker from its first opening on, once. */
+    private var colorObserverAdded = false
 
     /**
      * Back stack of open panels. Buttons that open a submenu push, sibling tabs such as shadow
@@ -777,12 +779,12 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
                 if (getCurrentProp()==PROPERTIES.BCK_COLOR_TRANSITION) changeLastProp(TRANSITION)
                 hideColorPicker()
             }
-            // Hiding first clears yourColor. The value is stored under the name of the stack's top
-            // property as it stands after the swap above.
+            // Hiding first clears yourColor. The value is stored under the name of the property
+            // that the picker was editing, before the stack is swapped back.
             R.id.buttonColorReady -> {
                 hideColorPicker()
-                if (getCurrentProp()==PROPERTIES.BCK_COLOR_TRANSITION) changeLastProp(TRANSITION)
                 if(getCurrentValue()!=null) utilsColors.writeColorToDB(mainActivity,getCurrentValue()!!,getCurrentProp().toString())
+                if (getCurrentProp()==PROPERTIES.BCK_COLOR_TRANSITION) changeLastProp(TRANSITION)
             }
             R.id.buttonTextPhotoEdit -> {
                 mPhotosWithTextAdapter?.setCopyFrom(-1, true)
@@ -1393,7 +1395,8 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         panel.visibility = View.VISIBLE
         val colorPicker = mainActivity.findViewById<ColorPickerView>(R.id.colorPicker)
         colorPicker.color = Color.WHITE
-        colorPicker.addColorObserver(this)
+        if (!colorObserverAdded) colorPicker.addColorObserver(this)
+        colorObserverAdded = true
     }
 
     fun hideColorPicker(){

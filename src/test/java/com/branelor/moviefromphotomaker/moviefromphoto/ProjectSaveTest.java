@@ -96,8 +96,9 @@ public class ProjectSaveTest {
         fg.setCurrentPhoto(1);
         fg.addText(a, "Hello");
         PROPERTIES[] props = {PROPERTIES.COLOR_FILLING, PROPERTIES.TEXTSIZE, PROPERTIES.SHADOW_SIZE,
-                PROPERTIES.SHADOW_COLOR, PROPERTIES.STROKE_SIZE, PROPERTIES.STROKE_COLOR, PROPERTIES.ROTATETEXT};
-        int[] values = {0xFF00FF00, 40, 3, 0xFF0000FF, 2, 0xFFFF0000, 30};
+                PROPERTIES.SHADOW_COLOR, PROPERTIES.SHADOW_TRANSPARENCY, PROPERTIES.STROKE_SIZE,
+                PROPERTIES.STROKE_COLOR, PROPERTIES.ROTATETEXT};
+        int[] values = {0xFF00FF00, 40, 3, 0x800000FF, 0x80, 2, 0xFFFF0000, 30};
         for (int i = 0; i < props.length; i++) a.setCurrentVal(props[i], values[i], false);
         long id = utilProjects.writeProjectToDB(a, fg, a.getManagerMedia(), ListConstants.TYPE_PROJECT_FAVOURITE);
 

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants.Companion.PROPERTIES;
@@ -95,6 +97,34 @@ public class TextTest {
         type(a, "Bye");
         assertEquals("Bye", text(a, 0).getText());
         assertNull(text(a, 1));
+    }
+
+    @Test
+    public void copyCutAndPasteABackwardSelection() throws Exception {
+        MainActivity a = textMode();
+        Editor.click(a, R.id.buttonAddText);
+        EditText input = a.findViewById(R.id.inputText);
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        input.setText("hello");
+        input.setSelection(4, 1);
+        Editor.click(a, R.id.buttonInputCopy);
+        assertEquals("ell", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        input.setSelection(5, 4);
+        Editor.click(a, R.id.buttonInputCut);
+        assertEquals("hell", input.getText().toString());
+        assertEquals("o", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        input.setSelection(3, 1);
+        Editor.click(a, R.id.buttonInputPaste);
+        assertEquals("hol", input.getText().toString());
+    }
+
+    @Test
+    public void shadowTransparencyReachesTheScreen() throws Exception {
+        MainActivity a = withText("Hi");
+        a.setCurrentVal(PROPERTIES.SHADOW_SIZE, 3, true);
+        a.setCurrentVal(PROPERTIES.SHADOW_TRANSPARENCY, 100, true);
+        TextView view = (TextView) ((ViewGroup) text(a, 0).getView().findViewById(R.id.containerTxtView)).getChildAt(0);
+        assertEquals(100, Color.alpha(view.getPaint().getShadowLayerColor()));
     }
 
     @Test

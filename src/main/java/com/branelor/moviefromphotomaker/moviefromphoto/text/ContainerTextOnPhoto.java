@@ -723,7 +723,7 @@ public class ContainerTextOnPhoto {
 		// s*w)/2. For w=200 and s=0.5 that is +50. The result is then shifted by the image
 		// translation and divided by the image scale to get canvas coordinates.
 		float left = (float)(getPosX2() - transX + (w - getScale()*w)/2) / scaleX * mSavingScale;
-		float top = (float)(getPosY2() - transY + (h - getScale()*h)/2) / scaleX * mSavingScale;
+		float top = (float)(getPosY2() - transY + (h - getScale()*h)/2) / scaleY * mSavingScale;
 
 		// Width and height are passed already multiplied by the combined scale.
 		viewTxt.drawTextOnCanvas(canvas, scale, left, top, w*scale, h*scale, rotateAngle);

@@ -170,8 +170,8 @@ public class TextManager {
      */
     public String getCurrentInputText(MainActivity activity){
         EditText edt = (EditText) activity.findViewById(R.id.inputText);
-        int selStart=edt.getSelectionStart();
-        int selEnd=edt.getSelectionEnd();
+        int selStart=Math.min(edt.getSelectionStart(),edt.getSelectionEnd());
+        int selEnd=Math.max(edt.getSelectionStart(),edt.getSelectionEnd());
         String st=edt.getText().toString();
         String cutStr=st.substring(selStart,selEnd);
         if(cutStr.length()==0) cutStr=edt.getText().toString();
@@ -184,8 +184,8 @@ public class TextManager {
      */
     public String cutCurrentInputText(MainActivity activity){
         EditText edt = (EditText) activity.findViewById(R.id.inputText);
-        int selStart=edt.getSelectionStart();
-        int selEnd=edt.getSelectionEnd();
+        int selStart=Math.min(edt.getSelectionStart(),edt.getSelectionEnd());
+        int selEnd=Math.max(edt.getSelectionStart(),edt.getSelectionEnd());
         String st=edt.getText().toString();
         String cutStr=st.substring(selStart,selEnd);
         if(cutStr.length()==0){
@@ -228,8 +228,8 @@ public class TextManager {
      */
     public void insertInputText(MainActivity activity,CharSequence text){
         EditText edt = (EditText) activity.findViewById(R.id.inputText);
-        int selStart=edt.getSelectionStart();
-        int selEnd=edt.getSelectionEnd();
+        int selStart=Math.min(edt.getSelectionStart(),edt.getSelectionEnd());
+        int selEnd=Math.max(edt.getSelectionStart(),edt.getSelectionEnd());
         String st=edt.getText().toString();
         String cutStr=st.substring(selStart,selEnd);
         if(cutStr.length()==0){

@@ -163,6 +163,7 @@ public class TextOnPhotoView extends TextView{
         }else if(property== ListConstants.Companion.PROPERTIES.SHADOW_TRANSPARENCY){
             setAnyShadowSize();
             this.shadowColor=ColorUtils.setAlphaComponent(this.shadowColor,value);
+            setShadow();
         }else if(property== ListConstants.Companion.PROPERTIES.SHADOW_SIZE) {
             this.shadowSize=value;
             setShadow();
@@ -212,6 +213,7 @@ public class TextOnPhotoView extends TextView{
         else if(property== PROPERTIES.BCK_TRANSPARENCY) return bckTransparency;
         else if(property== PROPERTIES.ALIGN) return mAlign;
         else if(property== PROPERTIES.SHADOW_COLOR) return shadowColor;
+        else if(property== PROPERTIES.SHADOW_TRANSPARENCY) return Color.alpha(shadowColor);
         else if(property== PROPERTIES.SHADOW_SIZE) return shadowSize;
         else if(property== PROPERTIES.SHADOW_SHIFT) return shadowShift;
         else if(property== PROPERTIES.STROKE_COLOR) return strokeColor;

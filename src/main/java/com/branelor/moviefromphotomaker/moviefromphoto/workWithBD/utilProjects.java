@@ -644,7 +644,8 @@ public class utilProjects {
                                 int shadowColor = cursorText.getInt(posShadowColor);
                                 mainActivity.setCurrentVal(ListConstants.Companion.PROPERTIES.SHADOW_COLOR, shadowColor, false);
 
-                                cursorText.getInt(posShadowTransparency);
+                                int shadowTransparency = cursorText.getInt(posShadowTransparency);
+                                mainActivity.setCurrentVal(ListConstants.Companion.PROPERTIES.SHADOW_TRANSPARENCY, shadowTransparency, false);
                             }
 
                             int strokeSize = cursorText.getInt(posStrokeSize);
