@@ -229,6 +229,15 @@ public class MusicTest {
         try (Cursor c = app.getContentResolver().query(AUDIO, null, "_data = ?", new String[]{record.getAbsolutePath()}, null)) {
             assertTrue(c.moveToFirst());
         }
+
+        // A new recording over the soundtrack's file, then discarded, leaves no soundtrack.
+        Editor.click(a, R.id.buttonMusic);
+        Editor.click(a, R.id.buttonMicrophoneRecord);
+        Editor.click(a, R.id.buttonStartRecord);
+        a.stopMusicRecord(false, false, false);
+        assertFalse(record.exists());
+        assertNull(mm.getPath());
+        assertNull(mm.getPathForDB());
     }
 
     @Test
@@ -318,5 +327,8 @@ public class MusicTest {
         assertArrayEquals(new byte[]{9}, Files.readAllBytes(new File(mm.getPath()).toPath()));
         assertEquals(carefree, new File(mm.getPath()));
         assertEquals(tune.getAbsolutePath(), mm.getPathForDB());
+        // setPath points the song at its album copy, which getPath then copies onto itself.
+        mm.setPath(tune.getAbsolutePath());
+        assertArrayEquals(new byte[]{9}, Files.readAllBytes(new File(mm.getPath()).toPath()));
     }
 }

@@ -75,11 +75,12 @@ public class ManagerMedia {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // stop throws on a player that was never prepared, which still has to be freed.
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -167,7 +168,7 @@ public class ManagerMedia {
             } else if (mTypeMusic == TYPE_MUSIC.RECORD) {
                 releaseMediaPlayer();
 
-                String path = mAudioFile.getAbsolutePath();
+                String path = mAudioFile != null ? mAudioFile.getAbsolutePath() : null;
                 if (path != null && path.length() > 0) {
                     mediaPlayer = new MediaPlayer();
                     try {
@@ -298,7 +299,8 @@ public class ManagerMedia {
         try {
             mMediaRecorder.prepare();
             return true;
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
+            mMediaRecorder.release();
             utilsMessages.alert(mContext, mContext.getString(R.string.recording_try_later));
             Verbose.Logd("TAG1", "error " + e.getMessage());
             return false;
@@ -426,9 +428,10 @@ public class ManagerMedia {
 
                 isRecording = false;
             } catch (Exception e) {
-                // On failure the recorder is still treated as running and doneRecord stays
-                // unchanged, so the caller can try again.
-                isRecording = true;
+                // stop throws when no audio was captured yet, and a failed stop cannot be retried,
+                // so the recorder is freed and the recording ends; doneRecord stays unchanged.
+                mMediaRecorder.release();
+                isRecording = false;
                 return false;
             }
         }
@@ -502,7 +505,8 @@ public class ManagerMedia {
         if (mTypeMusic == TYPE_MUSIC.WITHOUT) {
             return null;
         } else if (mTypeMusic == TYPE_MUSIC.RECORD) {
-            return mAudioFile.getAbsolutePath();
+            // A discarded recording leaves no file, and so no soundtrack.
+            return mAudioFile != null ? mAudioFile.getAbsolutePath() : null;
         } else if (mTypeMusic == TYPE_MUSIC.OWN_USER_SELECT) {
             return mPath;
         } else if (mTypeMusic == TYPE_MUSIC.USER_SELECT) {
@@ -515,7 +519,8 @@ public class ManagerMedia {
         if (mTypeMusic == TYPE_MUSIC.WITHOUT) {
             return null;
         } else if (mTypeMusic == TYPE_MUSIC.RECORD) {
-            return mAudioFile.getAbsolutePath();
+            // A discarded recording leaves no file, and so no soundtrack.
+            return mAudioFile != null ? mAudioFile.getAbsolutePath() : null;
         } else if (mTypeMusic == TYPE_MUSIC.OWN_USER_SELECT) {
             File srcFile = new File(mPath);
             // Every call copies to the same "media" file in the album directory, so a later call
@@ -569,10 +574,11 @@ public class ManagerMedia {
 
     private void CopyRAWtoSDCard(int id, String path) throws IOException {
         InputStream in = mContext.getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out = null;
         byte[] buff = new byte[1024];
         int read = 0;
         try {
+            out = new FileOutputStream(path);
             // read returns -1 at the end of the stream, which ends the loop; bytes are copied in 1
             // KB chunks.
             while ((read = in.read(buff)) > 0) {
@@ -580,11 +586,17 @@ public class ManagerMedia {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
     public static void copyFile(File src, File dst) throws IOException {
+        // Opening dst would empty src when both are the same file, which then needs no copy.
+        if (src.getCanonicalFile().equals(dst.getCanonicalFile())) {
+            return;
+        }
         InputStream in = new FileInputStream(src);
         try {
             OutputStream out = new FileOutputStream(dst);
@@ -611,9 +623,13 @@ public class ManagerMedia {
         // loadInBackground runs the query on the calling thread; only the first row's DATA column
         // is read.
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     public void setLoop(boolean loop) {

@@ -66,7 +66,8 @@ public class Song {
     public static String timeToString(final int duration) {
         if(duration > 0) {
             float timeInSeconds = (float)duration * 1.0F / 1000.0F;
-            int minutes = (int) Math.floor((double)(timeInSeconds / 60.0F));
+            // Minutes come from the rounded seconds, so 119600 ms gives 2:00 and not 1:60.
+            int minutes = Math.round(timeInSeconds) / 60;
             int remainderSeconds = Math.round(timeInSeconds - (float)(60 * minutes));
             String littleZeroForSingleValue = "";
             // Pads single-digit seconds so that 65000 ms reads 1:05, not 1:5.
