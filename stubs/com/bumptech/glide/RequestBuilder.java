@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -113,6 +114,11 @@ public class RequestBuilder<T> {
         BOUND.put(view, token);
         view.setImageDrawable(null);
         start(new ImageViewTarget<>(view), view, token);
+    }
+
+    /** Drops the view's request, so a result still on its way is not shown, and empties the view. */
+    static void clear(View view) {
+        if (BOUND.remove(view) != null) ((ImageView) view).setImageDrawable(null);
     }
 
     public <Y extends Target<T>> Y into(Y target) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.File;
 
@@ -30,5 +31,10 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(File file) {
         return new RequestBuilder<Drawable>(context, false).load(file);
+    }
+
+    /** Cancels the request loading into the view, if any; the view is emptied. */
+    public void clear(View view) {
+        RequestBuilder.clear(view);
     }
 }

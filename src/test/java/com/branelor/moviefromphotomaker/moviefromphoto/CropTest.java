@@ -141,6 +141,9 @@ public class CropTest {
         Bitmap apart = scene(240, 90, 5, 20, 30, 70);
         new Canvas(apart).drawRect(210, 20, 235, 70, paint(FIGURE));
         assertNull(detection.detectImage(null, apart, 5));
+        // A photo bigger than the 300x300 model input is seen whole: the box (400 wide) moves right to the figure.
+        float[] big = detection.detectImage(null, scene(600, 300, 440, 60, 560, 240), 5).getMCropPoints();
+        assertArrayEquals(new float[]{160 * 2000 / 600f, 0, 560 * 2000 / 600f, 1000}, big);
     }
 
     @Test
@@ -157,6 +160,9 @@ public class CropTest {
         Bitmap topRight = new ParamsCropPhoto(new float[]{200, 0, 400, 0, 400, 150, 200, 150}, 0, 400, 300,
                 false, 1, 1, 0, 0, false, false).getCroppedBitmap(q, 160, 120);
         assertBitmap(topRight, 80, 60, 40, 30, Color.GREEN);
+        // A crop of the full width and a quarter of the height is loaded at four times the frame.
+        assertEquals(4f, new ParamsCropPhoto(new float[]{0, 0, 400, 0, 400, 75, 0, 75}, 0, 400, 300,
+                false, 1, 1, 0, 0, false, false).getLoadingScale(), 1e-6f);
         // Turned clockwise, the left half lies on top: blue then red.
         Bitmap turned = BitmapUtils.cropBitmapObjectWithScale(q, leftHalf, 90, false, 1, 1, 1f, false, false);
         assertBitmap(turned, 120, 80, 30, 40, Color.BLUE);

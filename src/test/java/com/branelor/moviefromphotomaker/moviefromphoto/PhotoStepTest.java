@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.features.ImagePickerActivity;
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.FrameGenerator;
+import com.branelor.moviefromphotomaker.moviefromphoto.photo.ParamsCropPhoto;
 import com.branelor.moviefromphotomaker.moviefromphoto.photo.SelectedPhoto;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +69,31 @@ public class PhotoStepTest {
         Editor.idle();
         assertEquals(Arrays.asList(p.get(0), p.get(2), p.get(3)), paths(fg));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.grid_recycler_view_photos)).getChildCount());
+    }
+
+    @Test
+    public void photosThatFailToLoadLeaveTheGrid() throws Exception {
+        ArrayList<String> p = Editor.photos(3);
+        p.add(new File(p.get(0)).getParent() + "/missing.png");
+        MainActivity a = Editor.open(p);
+        FrameGenerator fg = a.getFrameGenerator();
+        ViewGroup grid = a.findViewById(R.id.grid_recycler_view_photos);
+        Editor.settle();
+        assertEquals(p.subList(0, 3), paths(fg));
+        assertEquals(3, grid.getChildCount());
+        // Fitted into the frame.
+        new File(p.get(2)).delete();
+        Editor.click(a, R.id.buttonPropDoNotCropPhoto);
+        Editor.settle();
+        assertEquals(2, grid.getChildCount());
+        // Cropped by hand.
+        fg.setCropParams(1, new ParamsCropPhoto(new float[]{0, 0, 60, 0, 60, 90, 0, 90}, 0, 120, 90,
+                false, 1, 1, 0, 0, false, false));
+        new File(p.get(1)).delete();
+        tap(grid, 0);
+        Editor.settle();
+        assertEquals(p.subList(0, 1), paths(fg));
+        assertEquals(1, grid.getChildCount());
     }
 
     private static List<Integer> types(FrameGenerator fg) {

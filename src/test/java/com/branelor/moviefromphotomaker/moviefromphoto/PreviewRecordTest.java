@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +74,24 @@ public class PreviewRecordTest {
         // the last photo (green) is on screen at the end
         assertEquals(0x33CC33, fg.getBmp0().getPixel(fg.getBmp0().getWidth() / 2, fg.getBmp0().getHeight() / 2) & 0xFFFFFF);
         destroySurface(a);
+    }
+
+    /** A photo that fails to load leaves the preview free to show the next one. */
+    @Test
+    public void previewShowsAPhotoAfterOneThatFailedToLoad() throws Exception {
+        ArrayList<String> photos = Editor.photos(3);
+        MainActivity a = Editor.open(photos);
+        FrameGenerator fg = a.getFrameGenerator();
+        Editor.settle();
+        new File(photos.get(1)).delete();
+        fg.showBmpByNumber(1);
+        Editor.settle();
+        fg.showBmpByNumber(2);
+        for (long end = System.currentTimeMillis() + 60000; fg.getBmp0() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            Editor.idle();
+        }
+        assertEquals(0x3333CC, fg.getBmp0().getPixel(fg.getBmp0().getWidth() / 2, fg.getBmp0().getHeight() / 2) & 0xFFFFFF);
     }
 
     /** On a 1000 dp wide screen the preview allows 860 x 600 at rate 4:3, but not 1280 x 960. */

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants.Companion.TRANSITION_CATEGORY;
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.FrameGenerator;
@@ -23,6 +24,7 @@ import com.branelor.moviefromphotomaker.moviefromphoto.transitions.TransitionsDa
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -180,6 +182,14 @@ public class TransitionsTest {
         // The random entry is no concrete transition for a saved photo.
         fg.addFile(new SelectedPhoto("x", false), 1024);
         assertEquals(3, fg.getTransitions().size());
+    }
+
+    @Test
+    public void transitionOfAPhotoAddedByPath() {
+        FrameGenerator fg = new FrameGenerator(RuntimeEnvironment.getApplication(), new RelativeLayout(RuntimeEnvironment.getApplication()));
+        fg.addFile("/a.png");
+        fg.setTransition(TransitionsData.getAllTransitions().get(index(43)), 0);
+        assertEquals(43, fg.getTransitionByNumber(0).getId());
     }
 
     @Test

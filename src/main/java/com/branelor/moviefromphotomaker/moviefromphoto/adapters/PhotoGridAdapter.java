@@ -137,7 +137,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Removes by object rather than by index, so a shifted position cannot
                         // remove a different photo. Returning false lets Glide go on with its own
                         // failure handling on the target.
-                        PhotoGridAdapter.this.mList.remove(cSelectedPhoto);
+                        if (PhotoGridAdapter.this.mList.remove(cSelectedPhoto)) notifyDataSetChanged();
                         return false;
                     }
 
@@ -150,15 +150,18 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             else if (mList.get(holder.getAdapterPosition()).getTypeCropPhoto() == 3) {
                 // Crop type 3 is loaded as a width×width bitmap, and the stored crop parameters
-                // are then applied by hand before it is shown.
+                // are then applied by hand before it is shown. A load still running on the view
+                // from an earlier bind is cancelled first.
+                GlideApp.with(mContext).clear(VHitem.imageView);
                 GlideApp.with(mContext).load(imgUri).into(new SimpleTarget<Drawable>(width, width) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
                         // The load finishes asynchronously. By then the holder may be recycled
-                        // (position -1) or the list may have shrunk, so the index is checked
-                        // before get.
-                        if (holder.getAdapterPosition()>=0 && holder.getAdapterPosition()<PhotoGridAdapter.this.mList.size()) {
+                        // (position -1), rebound to another photo, or the list may have shrunk, so
+                        // the image is set only while the holder still shows this photo.
+                        if (holder.getAdapterPosition()>=0 && holder.getAdapterPosition()<PhotoGridAdapter.this.mList.size()
+                                && mList.get(holder.getAdapterPosition()) == cSelectedPhoto) {
                             ParamsCropPhoto paramsCropPhoto = mList.get(holder.getAdapterPosition()).getParamsCropPhoto();
                             {
                                 float[] pp = paramsCropPhoto.getMCropPoints();
@@ -180,7 +183,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         Log.d("tag1", "2 onLoadFailed "+holder.getAdapterPosition());
-                        PhotoGridAdapter.this.mList.remove(cSelectedPhoto);
+                        if (PhotoGridAdapter.this.mList.remove(cSelectedPhoto)) notifyDataSetChanged();
                         super.onLoadFailed(errorDrawable);
                     }
                 });
@@ -191,7 +194,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Log.d("tag1", "3 onLoadFailed "+holder.getAdapterPosition());
-                        PhotoGridAdapter.this.mList.remove(cSelectedPhoto);
+                        if (PhotoGridAdapter.this.mList.remove(cSelectedPhoto)) notifyDataSetChanged();
                         return false;
                     }
 
@@ -291,7 +294,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if (toPosition == mSelectedNumber) {
                     mSelectedNumber = fromPosition;
                 }
-                notifyDataSetChanged();
+                notifyItemMoved(fromPosition, toPosition);
             }
     }
 

@@ -127,12 +127,15 @@ public class PhotoWithTextAdapter extends RecyclerView.Adapter<RecyclerView.View
                 GlideApp.with(mContext).load(imgUri).override(width, height).centerCrop().into(VHitem.imageView);
             }
             else if (mList.get(position).getTypeCropPhoto() == 3) {
+                // A load still running on the view from an earlier bind is cancelled first.
+                GlideApp.with(mContext).clear(VHitem.imageView);
                 GlideApp.with(mContext).load(imgUri).into(new SimpleTarget<Drawable>(width, width) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // position is the value captured at bind time, so this check only protects
-                        // against a list that shrank before the load finished.
-                        if (position>=0 && position<mList.size()) {
+                        // position is the value captured at bind time. A holder rebound to another
+                        // item before the load finished no longer has it, and a list that shrank
+                        // meanwhile may no longer reach it; the image is set in neither case.
+                        if (holder.getAdapterPosition() == position && position<mList.size()) {
                             ParamsCropPhoto paramsCropPhoto = mList.get(position).getParamsCropPhoto();
                             Bitmap photoBitmap = FrameGenerator.drawableToBitmap(resource);
                             if (paramsCropPhoto != null) {

@@ -187,6 +187,7 @@ class FrameGenerator(mContext: Context,
     }
     fun addFile(file: String?) {
         filesWithPictures.add(SelectedPhoto(file!!, false))
+        transitions.add(getRandomTransition())
     }
 
     /**
@@ -526,6 +527,8 @@ class FrameGenerator(mContext: Context,
                     } catch (e1: ExecutionException) {
                         e1.printStackTrace()
                         Verbose.Logd("TAG1", "ExecutionException")
+                        // A photo that failed to load frees its slot for the next request.
+                        if (indexBitmap == 0) mStatusBmp0 = 400 else if (indexBitmap == 1) mStatusBmp1 = 400 else if (indexBitmap == 2) mStatusBmp2 = 400
                     }
                 }).start()
             }

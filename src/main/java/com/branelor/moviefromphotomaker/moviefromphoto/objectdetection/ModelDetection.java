@@ -80,11 +80,12 @@ public class ModelDetection {
 
         Canvas canvas = new Canvas(croppedBitmap);
         Matrix matrix = new Matrix();
-        matrix.postScale(0.15f, 0.15f);
+        // A picture bigger than the 300x300 model input is scaled down to fit it, keeping its
+        // aspect ratio; a smaller one is drawn unscaled. Either way it sits at the top-left corner.
+        float scale = Math.min(1f, 1f * TF_OD_API_INPUT_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        matrix.postScale(scale, scale);
 
-        // The bitmap is drawn at identity scale, so only its top-left 300x300 pixels reach the
-        // detector.
-        canvas.drawBitmap(bitmap, new Matrix(), null);
+        canvas.drawBitmap(bitmap, matrix, null);
 
         List<Detector.Recognition> results = detector.recognizeImage(croppedBitmap);
         for (final Detector.Recognition result : results) {
@@ -120,9 +121,14 @@ public class ModelDetection {
 
         Canvas canvas = new Canvas(croppedBitmap);
         Matrix matrix = new Matrix();
-        matrix.postScale(0.15f, 0.15f);
+        // As in detectTestImage; inputToPhoto maps the boxes back from the model input to photo
+        // pixels.
+        float scale = Math.min(1f, 1f * TF_OD_API_INPUT_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        matrix.postScale(scale, scale);
+        Matrix inputToPhoto = new Matrix();
+        matrix.invert(inputToPhoto);
 
-        canvas.drawBitmap(bitmap, new Matrix(), null);
+        canvas.drawBitmap(bitmap, matrix, null);
 
         List<Detector.Recognition> results = detector.recognizeImage(croppedBitmap);
         // The bounds start at the image centre and only grow outward, so the person box always
@@ -138,6 +144,7 @@ public class ModelDetection {
             final RectF location = result.getLocation();
             // Only results that have a location and a confidence of at least 0.55 count.
             if (location != null && result.getConfidence() >= MINIMUM_CONFIDENCE_TF_OD_API) {
+                inputToPhoto.mapRect(location);
                 Log.d(TAG, "title " + result.getTitle() + " confident " + result.getConfidence() + " location [" + location.top + ", " + location.left + " , " + location.bottom + " , " + location.right + "]");
                 // The title match ignores case. Other labels are logged but never widen the box.
                 if (result.getTitle().compareToIgnoreCase("person") == 0) {

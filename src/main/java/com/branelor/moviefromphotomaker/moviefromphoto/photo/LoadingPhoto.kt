@@ -258,7 +258,8 @@ class LoadingPhoto(var mActivity: Activity?) {
             }
             124 -> {
                 // Both entries are prefilled as granted. A permission left out of the request
-                // because it was already held then passes the check.
+                // because it was already held then passes the check. An empty grantResults, from
+                // an interrupted request, counts as denied.
                 val perms = HashMap<String, Int>()
                 // Initial
                 perms[Manifest.permission.CAMERA] = PackageManager.PERMISSION_GRANTED
@@ -268,7 +269,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                 for (i in permissions.indices) perms[permissions[i]] = grantResults[i]
 
                 // Check for CAMERA and WRITE_EXTERNAL_STORAGE
-                if (perms[Manifest.permission.CAMERA] == PackageManager.PERMISSION_GRANTED && perms[Manifest.permission.WRITE_EXTERNAL_STORAGE] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.size > 0 && perms[Manifest.permission.CAMERA] == PackageManager.PERMISSION_GRANTED && perms[Manifest.permission.WRITE_EXTERNAL_STORAGE] == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
                     showCamera()
                 } else {

@@ -25,7 +25,7 @@ class ParamsCropPhoto(val mCropPoints: FloatArray,
             // Original size over crop span. For example, orgWidth 1000 over a span of 250 gives 4,
             // and the larger axis wins.
             val scaleWidth = orgWidth *1f/ (mCropPoints[2] - mCropPoints[0])
-            val scaleHeight = orgHeight*1f / (mCropPoints[1] - mCropPoints[5])
+            val scaleHeight = orgHeight*1f / (mCropPoints[5] - mCropPoints[1])
             return Math.max(scaleWidth, scaleHeight)
         }
 
