@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity(), OnStartDragListener, LoadingPhotoActiv
         panel.starDrag(viewHolder)
     }
 
-    // Automatic crop: each photo at most 300x300, as ModelDetection reads it unscaled.
+    // Automatic crop: each photo is loaded at most 300x300, the size of the detector's input.
     fun loadPhotoForTensorFlow(index: Int) {
         val fg = frameGenerator ?: return
         if (index < fg.quantityOfFiles) {
