@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.loader.content.CursorLoader;
 
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants;
 import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants.Companion.TYPE_MUSIC;
 import com.branelor.moviefromphotomaker.moviefromphoto.MainActivity;
 import com.branelor.moviefromphotomaker.moviefromphoto.R;
@@ -353,7 +354,7 @@ public class ManagerMedia {
                             if (mHandler != null) {
                                 // 40 ms between samples gives about 25 amplitude readings per
                                 // second.
-                                mHandler.postDelayed(this, 40);
+                                mHandler.postDelayed(this, ListConstants.REPEAT_INTERVAL);
                             }
                         }
                     } catch (IllegalStateException e) {
@@ -389,7 +390,7 @@ public class ManagerMedia {
                         }
 
                         if (mHandler != null) {
-                            mHandler.postDelayed(this, 40);
+                            mHandler.postDelayed(this, ListConstants.REPEAT_INTERVAL);
                         }
                     }
                 }
@@ -403,8 +404,7 @@ public class ManagerMedia {
     }
 
     public static boolean hasMicrophone(Context context) {
-        PackageManager pmanager = context.getPackageManager();
-        return pmanager.hasSystemFeature(
+        return context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_MICROPHONE);
     }
 
@@ -446,8 +446,7 @@ public class ManagerMedia {
     public void deleteRecordFile() {
         if (mAudioFile != null && mAudioFile.exists()) {
             Verbose.Logd("TAG1", "file was deleted " + mAudioFile.getAbsolutePath());
-            boolean delete = mAudioFile.delete();
-            if (delete) {
+            if (mAudioFile.delete()) {
                 // The reference is kept when deletion fails, so the same file can be deleted or
                 // reused later.
                 mAudioFile = null;

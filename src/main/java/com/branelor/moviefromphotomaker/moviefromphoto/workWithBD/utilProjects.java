@@ -90,11 +90,9 @@ public class utilProjects {
                 valuesText.put("text_color", containerText.getCurrentValue(ListConstants.Companion.PROPERTIES.COLOR_FILLING));
                 valuesText.put("text_transparency", containerText.getCurrentValue(ListConstants.Companion.PROPERTIES.TEXT_TRANSPARENCY));
 
-                boolean textWithBck = containerText.textWithBck();
-
                 // Background colour and transparency are stored only when the flag is 1.
                 // loadProject reads them back only under the same condition.
-                if (textWithBck) {
+                if (containerText.textWithBck()) {
                     valuesText.put("with_background", 1);
                     valuesText.put("bck_color", containerText.getCurrentValue(ListConstants.Companion.PROPERTIES.BCK_COLOR));
                     valuesText.put("bck_transparency", containerText.getCurrentValue(ListConstants.Companion.PROPERTIES.BCK_TRANSPARENCY));
@@ -144,7 +142,7 @@ public class utilProjects {
             }
 
             // 3 is the custom crop type
-            if (file.getTypeCropPhoto() == 3) {
+            if (file.getTypeCropPhoto() == ListConstants.HANDY_CROP_PHOTO) {
                 if(file.getParamsCropPhoto()!=null) {
 
                     valuesPhoto.put("degrees_rotated", file.getParamsCropPhoto().getMDegreesRotated());
@@ -271,18 +269,18 @@ public class utilProjects {
         // trimmed. Only one row is removed per call, so a type already above its cap shrinks by
         // one per save.
         if (lastProject >= 0) {
-            if (projectType == 0) {
-                if (count >= 1) {
+            if (projectType == ListConstants.TYPE_PROJECT_CURRENT) {
+                if (count >= FeedReaderContract.MAX_ROWS_CURENT_PROJECTS) {
                     //удаляем проект
                     deleteProject(context, lastProject);
                 }
-            } else if (projectType == 1) {  //общий случай
-                if (count >= 30) {
+            } else if (projectType == ListConstants.TYPE_PROJECT_FAVOURITE) {  //общий случай
+                if (count >= FeedReaderContract.MAX_ROWS_FAVOURITE_PROJECTS) {
                     //удаляем проект
                     deleteProject(context, lastProject);
                 }
-            } else if (projectType == 2) {
-                if (count >= 10) {
+            } else if (projectType == ListConstants.TYPE_PROJECT_LAST) {
+                if (count >= FeedReaderContract.MAX_ROWS_LAST_PROJECTS) {
                     //удаляем проект
                     deleteProject(context, lastProject);
                 }
@@ -330,7 +328,7 @@ public class utilProjects {
 
         SQLiteDatabase db = FeedReaderDbHelper.getInstance(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("type", 1);
+        values.put("type", ListConstants.TYPE_PROJECT_FAVOURITE);
         values.put("name", title);
 
         // Which row to update, based on the row id
@@ -388,10 +386,10 @@ public class utilProjects {
                 null               // The sort order
         );
 
-        int isDefaultMusic = 0;
+        int withMusic = 0;
 
 
-        // _id selects at most one row. If none exists, nothing is set here and isDefaultMusic
+        // _id selects at most one row. If none exists, nothing is set here and withMusic
         // stays 0, which leads to setWithoutMusic.
         if (cursor.moveToFirst()) {
             int posRate = cursor.getColumnIndex("rate");
@@ -410,13 +408,13 @@ public class utilProjects {
                 int bckColor = cursor.getInt(posBackground);
                 mainActivity.setCurrentVal(ListConstants.Companion.PROPERTIES.BCK_COLOR_TRANSITION, bckColor, true);
 
-                isDefaultMusic = cursor.getInt(posMusic);
+                withMusic = cursor.getInt(posMusic);
             } while (cursor.moveToNext());
         }
 
-        // Despite its name, isDefaultMusic holds with_music, the flag that any music was saved,
+        // withMusic holds with_music, the flag that any music was saved,
         // not the default/user choice.
-        if (isDefaultMusic > 0) {
+        if (withMusic > 0) {
             cursor.close();
             cursor = db.query(
                     "music_table",   // The table to query
@@ -510,7 +508,7 @@ public class utilProjects {
                 SelectedPhoto file = new SelectedPhoto(pathPhoto, false);
                 file.setTypeCropPhoto(typeCrop);
                 // 3 is the custom crop type
-                if (typeCrop == 3) {
+                if (typeCrop == ListConstants.HANDY_CROP_PHOTO) {
                     float[] cropPoints = new float[8];
 
                     cropPoints[0] = cursor.getFloat(posCropPoints0);
