@@ -23,6 +23,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.branelor.moviefromphotomaker.moviefromphoto.GlideApp;
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants;
 import com.branelor.moviefromphotomaker.moviefromphoto.MainActivity;
 import com.branelor.moviefromphotomaker.moviefromphoto.R;
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.FrameGenerator;
@@ -48,7 +49,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Picks the aspect ratio of crop-type-1 items: 5 is 4:3, 6 is 3:4, 7 is 16:9 and 8 is 9:16.
      * Any other value gives a square.
      */
-    private              int   cropType           = 5;
+    private              int   cropType           = ListConstants.RATE_DEFAULT;
     private              List<SelectedPhoto> mList;
     private final        LayoutInflater mInflater;
     private final        OnStartDragListener mDragStartListener;
@@ -111,19 +112,19 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // items have been reordered by then.
             final SelectedPhoto cSelectedPhoto = mList.get(position);
 
-            if (mList.get(holder.getAdapterPosition()).getTypeCropPhoto() == 1) {
+            if (mList.get(holder.getAdapterPosition()).getTypeCropPhoto() == ListConstants.CROP_PHOTO) {
                 switch (cropType) {
-                    case 5: // 4:3
+                    case ListConstants.RATE_4_3: // 4:3
                         // The int cast truncates: a width of 301 gives (int)225.75 = 225.
                         height = (int) (width * 3.0F / 4.0F);
                         break;
-                    case 6: // 3:4
+                    case ListConstants.RATE_3_4: // 3:4
                         height = (int) (width * 4.0F / 3.0F);
                         break;
-                    case 7: // 16:9
+                    case ListConstants.RATE_16_9: // 16:9
                         height = (int) (width * 9.0F / 16.0F);
                         break;
-                    case 8: // 9:16
+                    case ListConstants.RATE_9_16: // 9:16
                         height = (int) (width * 16.0F / 9.0F);
                         break;
                     default:
@@ -148,7 +149,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 }).into(VHitem.imageView);
             }
-            else if (mList.get(holder.getAdapterPosition()).getTypeCropPhoto() == 3) {
+            else if (mList.get(holder.getAdapterPosition()).getTypeCropPhoto() == ListConstants.HANDY_CROP_PHOTO) {
                 // Crop type 3 is loaded as a width×width bitmap, and the stored crop parameters
                 // are then applied by hand before it is shown. A load still running on the view
                 // from an earlier bind is cancelled first.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.branelor.moviefromphotomaker.moviefromphoto.GlideApp;
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants;
 import com.branelor.moviefromphotomaker.moviefromphoto.R;
 import com.branelor.moviefromphotomaker.moviefromphoto.movieframe.FrameGenerator;
 import com.branelor.moviefromphotomaker.moviefromphoto.photo.ParamsCropPhoto;
@@ -39,7 +40,7 @@ public class PhotoWithTextAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Index of the photo whose text is the copy source; -1 means none.
      */
     private              int   mCopyFrom          = -1;
-    private              int cropType             = 5;
+    private              int cropType             = ListConstants.RATE_DEFAULT;
     private              List<SelectedPhoto> mList;
     private final        LayoutInflater mInflater;
     private              Context mContext;
@@ -106,18 +107,18 @@ public class PhotoWithTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Same ratio table as the grid: cropType 5–8 gives 4:3, 3:4, 16:9 and 9:16, and
             // anything else gives a square.
-            if (mList.get(position).getTypeCropPhoto() == 1) {
+            if (mList.get(position).getTypeCropPhoto() == ListConstants.CROP_PHOTO) {
                 switch (cropType) {
-                    case 5: // 4:3
+                    case ListConstants.RATE_4_3: // 4:3
                         height = (int) (width * 3.0F / 4.0F);
                         break;
-                    case 6: // 3:4
+                    case ListConstants.RATE_3_4: // 3:4
                         height = (int) (width * 4.0F / 3.0F);
                         break;
-                    case 7: // 16:9
+                    case ListConstants.RATE_16_9: // 16:9
                         height = (int) (width * 9.0F / 16.0F);
                         break;
-                    case 8: // 9:16
+                    case ListConstants.RATE_9_16: // 9:16
                         height = (int) (width * 16.0F / 9.0F);
                         break;
                     default:
@@ -126,7 +127,7 @@ public class PhotoWithTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 GlideApp.with(mContext).load(imgUri).override(width, height).centerCrop().into(VHitem.imageView);
             }
-            else if (mList.get(position).getTypeCropPhoto() == 3) {
+            else if (mList.get(position).getTypeCropPhoto() == ListConstants.HANDY_CROP_PHOTO) {
                 // A load still running on the view from an earlier bind is cancelled first.
                 GlideApp.with(mContext).clear(VHitem.imageView);
                 GlideApp.with(mContext).load(imgUri).into(new SimpleTarget<Drawable>(width, width) {

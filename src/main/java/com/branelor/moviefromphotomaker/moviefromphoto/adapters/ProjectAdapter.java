@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branelor.moviefromphotomaker.moviefromphoto.GlideApp;
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants;
 import com.branelor.moviefromphotomaker.moviefromphoto.R;
 import com.branelor.moviefromphotomaker.moviefromphoto.workWithBD.Project;
 
@@ -35,7 +36,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
     /**
      * Types 0 and 2 show the rename button. Any other value shows the delete button.
      */
-    private int mType = 0;
+    private int mType = ListConstants.TYPE_PROJECT_CURRENT;
 
     /**
      * context is not stored. Rows take their context from their own views.
@@ -53,8 +54,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
@@ -114,7 +114,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
 
             // Rows are recycled, so both buttons get their visibility set explicitly on every
             // bind.
-            if (mType == 0 || mType == 2) {
+            if (mType == ListConstants.TYPE_PROJECT_CURRENT || mType == ListConstants.TYPE_PROJECT_LAST) {
                 mBtnMoreAboutProject.setVisibility(View.VISIBLE);
                 mBtnDeleteProject.setVisibility(View.GONE);
             } else {
@@ -197,7 +197,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
             mCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(position, item, 0, null);
+                    listener.onItemClick(position, item, ListConstants.TYPE_EVENT_CLICK, null);
                 }
 
             });
@@ -205,7 +205,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
             mTitleProject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(position, item, 0, null);
+                    listener.onItemClick(position, item, ListConstants.TYPE_EVENT_CLICK, null);
                 }
             });
 
@@ -234,7 +234,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
             builder.setPositiveButton(R.string.message_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.onItemClick(position, item, 2, null);
+                    listener.onItemClick(position, item, ListConstants.TYPE_EVENT_DELETE, null);
                     dialog.cancel();
                 }
 
@@ -255,7 +255,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
          * by tapping outside sends neither 1 nor 4.
          */
         private void showReNameDialog(final Context context, final Project item, final int position) {
-            listener.onItemClick(position, item, 3, null);
+            listener.onItemClick(position, item, ListConstants.TYPE_EVENT_HIDEADS, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.enter_a_title);
             final EditText input = new EditText(context);
@@ -264,7 +264,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String newName = input.getText().toString();
-                    listener.onItemClick(position, item, 1, newName);
+                    listener.onItemClick(position, item, ListConstants.TYPE_EVENT_RENAME, newName);
                 }
 
             });
@@ -272,7 +272,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
             builder.setNegativeButton(R.string.menu_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    listener.onItemClick(position, item, 4, null);
+                    listener.onItemClick(position, item, ListConstants.TYPE_EVENT_SHOWADS, null);
                     dialog.cancel();
                 }
 

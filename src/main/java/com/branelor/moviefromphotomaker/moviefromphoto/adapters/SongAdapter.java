@@ -58,8 +58,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_song, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
      * The third argument receives the clicked row's height in pixels.
      */
     public interface OnItemClickListener {
-        void onItemClick(int pos, Song item, int position);
+        void onItemClick(int pos, Song item, int height);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

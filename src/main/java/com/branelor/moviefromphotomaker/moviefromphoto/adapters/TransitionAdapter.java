@@ -50,8 +50,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<TransitionAdapter.Vi
     @Override
     public TransitionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_transition, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TransitionCategoryAdapter extends RecyclerView.Adapter<TransitionCa
     @Override
     public TransitionCategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_item_category, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

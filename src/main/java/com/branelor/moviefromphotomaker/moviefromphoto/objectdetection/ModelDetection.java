@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.util.Size;
 
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants;
 import com.branelor.moviefromphotomaker.moviefromphoto.R;
 import com.branelor.moviefromphotomaker.moviefromphoto.photo.ParamsCropPhoto;
 
@@ -173,16 +174,16 @@ public class ModelDetection {
             int ratioW;
             int ratioH;
             // forRatio codes map to width:height ratios. Any unlisted code falls back to 1:1.
-            if (forRatio == 6) {
+            if (forRatio == ListConstants.RATE_3_4) {
                 ratioW = 3;
                 ratioH = 4;
-            } else if (forRatio == 5) {
+            } else if (forRatio == ListConstants.RATE_4_3) {
                 ratioW = 4;
                 ratioH = 3;
-            } else if (forRatio == 8) {
+            } else if (forRatio == ListConstants.RATE_9_16) {
                 ratioW = 9;
                 ratioH = 16;
-            } else if (forRatio == 7) {
+            } else if (forRatio == ListConstants.RATE_16_9) {
                 ratioW = 16;
                 ratioH = 9;
             } else {
@@ -208,7 +209,7 @@ public class ModelDetection {
 
             // Scales the image so its shorter side is 1000 while keeping the aspect ratio. A
             // 1000x800 image becomes 1250x1000, so prop1 is 1.25.
-            int oneAspermit = 1000;
+            int permitShorterSide = 1000;
             float permitWidth = 1000;
             float permitHeight = 1000;
 
@@ -216,10 +217,10 @@ public class ModelDetection {
             int orgHeight;
             if (bitmap.getWidth() <= bitmap.getHeight()) {
                 orgHeight = (int) (permitHeight * 1.0f * bitmap.getHeight() / bitmap.getWidth());
-                orgWidth = (int) oneAspermit;
+                orgWidth = permitShorterSide;
             } else {
                 orgWidth = (int) (permitWidth * 1.0f * bitmap.getWidth() / bitmap.getHeight());
-                orgHeight = (int) oneAspermit;
+                orgHeight = permitShorterSide;
             }
             // the same scale is applied to both axes
             float prop1 = 1 * 1.0f * orgWidth / bitmap.getWidth();

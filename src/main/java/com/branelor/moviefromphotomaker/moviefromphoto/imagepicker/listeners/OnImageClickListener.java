@@ -5,8 +5,8 @@ package com.branelor.moviefromphotomaker.moviefromphoto.imagepicker.listeners;
  */
 public interface OnImageClickListener {
     /**
-     * Called on an image tap with the originalColors flag; the implementer decides what the
+     * Called on an image tap with the isSelected flag; the implementer decides what the
      * returned boolean means.
      */
-    boolean onImageClick(boolean originalColors);
+    boolean onImageClick(boolean isSelected);
 }
