@@ -36,7 +36,7 @@ public class ContainerTextOnPhoto {
 	 * Gesture state: 0 is idle, 1 is dragging the text, 2 is a second finger down, 3 is rotating,
 	 * and 4 is resizing or scaling.
 	 */
-	private int mode = 0;
+	private int mode = ListConstants.NONE;
 	private TouchableImageButton rotateButton, editButton, sizeButton, changeTextSize, scaleButton;
 	private PointF start = new PointF();
 	
@@ -97,7 +97,7 @@ public class ContainerTextOnPhoto {
 						// Raw screen coordinates are used because the view itself moves.
 						// View-local coordinates would shift with every translation.
 						start.set(rawEvent.getRawX(), rawEvent.getRawY());
-						mode = 1;
+						mode = ListConstants.DRAG;
 						selectContainer();
 						startTime = System.currentTimeMillis();
 						openTextParams();
@@ -105,20 +105,20 @@ public class ContainerTextOnPhoto {
 					case MotionEvent.ACTION_POINTER_DOWN:
 						// A second finger stops dragging. After it lifts, mode is 0, so dragging
 						// does not resume until a new ACTION_DOWN.
-						mode = 2;
+						mode = ListConstants.ZOOM;
 						break;
 					case MotionEvent.ACTION_POINTER_UP:
-						mode = 0;
+						mode = ListConstants.NONE;
 						break;
 					case MotionEvent.ACTION_UP:
 						if (System.currentTimeMillis() - startTime <= 500) {
 							startTime = 0;
 						}
-						mode = 0;
+						mode = ListConstants.NONE;
 						v.performClick();
 						break;
 					case MotionEvent.ACTION_MOVE:
-						if (mode == 1) {
+						if (mode == ListConstants.DRAG) {
 							// The new position is the current one plus the finger delta since the
 							// last event. For x=100, start.x=300 and raw 310, it becomes 110.
 							float xPos = containerLayout.getX() - start.x
@@ -164,7 +164,7 @@ public class ContainerTextOnPhoto {
 							// grabbed. With rotation 30 and the finger at 90°, initAngle becomes
 							// 60. Moving the finger to 100° then gives a rotation of 40.
 							initAngle = initAngle - containerLayout.getRotation();
-							mode = 3;
+							mode = ListConstants.ROTATE;
 
 							// The handle is enlarged while held and restored to
 							// buttonRotateInitScale on ACTION_UP.
@@ -176,14 +176,14 @@ public class ContainerTextOnPhoto {
 						case MotionEvent.ACTION_POINTER_UP:
 							break;
 						case MotionEvent.ACTION_UP:
-							mode = 0;
+							mode = ListConstants.NONE;
 
 							rotateButton.setScaleX(buttonRotateInitScale);
 							rotateButton.setScaleY(buttonRotateInitScale);
 							v.performClick();
 							break;
 						case MotionEvent.ACTION_MOVE:
-							if (mode == 3) {
+							if (mode == ListConstants.ROTATE) {
 							xRot = rawEvent.getRawX();
 							yRot = rawEvent.getRawY();
 							float newAngle = (float) (Math.atan2(
@@ -206,7 +206,7 @@ public class ContainerTextOnPhoto {
 					switch (rawEvent.getAction() & MotionEvent.ACTION_MASK) {
 
 						case MotionEvent.ACTION_DOWN:
-							mode = 4;
+							mode = ListConstants.SCALE;
 							sizeButton.setScaleX(buttonRotateBiggerScale);
 							sizeButton.setScaleY(buttonRotateBiggerScale);
 							// The offset is chosen so that rawX - mAddingX starts at the container
@@ -224,14 +224,14 @@ public class ContainerTextOnPhoto {
 						case MotionEvent.ACTION_POINTER_UP:
 							break;
 						case MotionEvent.ACTION_UP:
-							mode = 0;
+							mode = ListConstants.NONE;
 
 							sizeButton.setScaleX(buttonRotateInitScale);
 							sizeButton.setScaleY(buttonRotateInitScale);
 							break;
 						case MotionEvent.ACTION_MOVE:
 							// Handle movement
-							if (mode == 4) {
+							if (mode == ListConstants.SCALE) {
 								float rightBottomX = rawEvent.getRawX();
 								float rightBottomY = rawEvent.getRawY();
 
@@ -259,7 +259,7 @@ public class ContainerTextOnPhoto {
 								// This shares mode 4 with the size button. Each button receives
 								// its own touch stream, so the value only gates its own MOVE
 								// handling.
-								mode = 4;
+								mode = ListConstants.SCALE;
 								scaleButton.setScaleX(buttonRotateBiggerScale);
 								scaleButton.setScaleY(buttonRotateBiggerScale);
 
@@ -277,14 +277,14 @@ public class ContainerTextOnPhoto {
 							case MotionEvent.ACTION_POINTER_UP:
 								break;
 							case MotionEvent.ACTION_UP:
-										mode = 0;
+										mode = ListConstants.NONE;
 
 								scaleButton.setScaleX(buttonRotateInitScale);
 								scaleButton.setScaleY(buttonRotateInitScale);
 								break;
 							case MotionEvent.ACTION_MOVE:
 									// Handle movement
-									if (mode == 4) {
+									if (mode == ListConstants.SCALE) {
 										// scale relative to the vertical distance from the centre at touch start
 										float newScale = (rawEvent.getRawY() - centreY) / (start.y - centreY);
 
@@ -446,8 +446,8 @@ public class ContainerTextOnPhoto {
 	public void reSize(float newSizeX, float newSizeY) {
 		// Each side has a minimum of 50. The clamped values are stored, so drawTextOnCanvas uses
 		// the same size.
-		if (newSizeX < 50) newSizeX = 50;
-		if (newSizeY < 50) newSizeY = 50;
+		if (newSizeX < ListConstants.MIN_SIZE_OF_VIEW) newSizeX = ListConstants.MIN_SIZE_OF_VIEW;
+		if (newSizeY < ListConstants.MIN_SIZE_OF_VIEW) newSizeY = ListConstants.MIN_SIZE_OF_VIEW;
 		mSizeX = newSizeX;
 		mSizeY = newSizeY;
 		viewTxt.reSize(newSizeX, newSizeY);
@@ -630,7 +630,7 @@ public class ContainerTextOnPhoto {
 	 */
 	public String getShortText() {
 		String result = viewTxt.getText().toString();
-		int maxSymbols = 10;
+		int maxSymbols = ListConstants.LENGTH_SHORT_TEXT;
 		if (result.length() > maxSymbols)
 			result = result.substring(0, maxSymbols);
 
@@ -722,8 +722,8 @@ public class ContainerTextOnPhoto {
 		// With the default centre pivot, scaling by s moves the visible left edge inward by (w -
 		// s*w)/2. For w=200 and s=0.5 that is +50. The result is then shifted by the image
 		// translation and divided by the image scale to get canvas coordinates.
-		float left = (float)(getPosX2() - transX + (w - getScale()*w)/2) / scaleX * mSavingScale;
-		float top = (float)(getPosY2() - transY + (h - getScale()*h)/2) / scaleY * mSavingScale;
+		float left = (getPosX2() - transX + (w - getScale()*w)/2) / scaleX * mSavingScale;
+		float top = (getPosY2() - transY + (h - getScale()*h)/2) / scaleY * mSavingScale;
 
 		// Width and height are passed already multiplied by the combined scale.
 		viewTxt.drawTextOnCanvas(canvas, scale, left, top, w*scale, h*scale, rotateAngle);

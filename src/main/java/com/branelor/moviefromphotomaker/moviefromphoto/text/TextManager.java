@@ -36,11 +36,11 @@ public class TextManager {
         mTextMode=ListConstants.Companion.TEXT_MODE.INPUT_NEW_TEXT;
         showEnterText(activity,"");
     }
-    public void showEditExitText(final MainActivity activity, String set){
+    public void showEditExitText(final MainActivity activity, String presetText){
         mTextMode=ListConstants.Companion.TEXT_MODE.EDIT_EXIT_TEXT;
-        showEnterText(activity, set);
+        showEnterText(activity, presetText);
     }
-    public void showEnterText(final MainActivity activity, String set){
+    public void showEnterText(final MainActivity activity, String presetText){
 
         LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.inputTextSpace);
         linearLayout.setVisibility(View.VISIBLE);
@@ -49,8 +49,8 @@ public class TextManager {
         EditText edt = (EditText) activity.findViewById(R.id.inputText);
         edt.setText("");
         // A null preset leaves the field empty rather than failing.
-        if(set!=null){
-            edt.append(set);
+        if(presetText!=null){
+            edt.append(presetText);
         }
         edt.requestFocus();
 

@@ -33,10 +33,10 @@ public class TextOnPhotoView extends TextView{
     private Paint bckPaint;
 
     private TextFont mFont=null;
-    private int txtSize=40;
-    private int txtTransparency= 255;
-    private int bckColor=0;
-    private int bckTransparency=255;
+    private int txtSize=ListConstants.TEXTSIZE_DEFAULT;
+    private int txtTransparency= ListConstants.TRANSPARENCY_DEFAULT;
+    private int bckColor=ListConstants.BCKCOLOR_DEFAULT;
+    private int bckTransparency=ListConstants.TRANSPARENCY_DEFAULT;
     private int txtColor= Color.WHITE;
     private int mixTxtColor=Color.WHITE;        // mix color with transparency
     private int mAlign=1;           // 0 - left
@@ -51,12 +51,12 @@ public class TextOnPhotoView extends TextView{
     private boolean isDrawing=false;
     public boolean withBck=false;
     private int shadowColor= Color.GREEN;
-    private int shadowSize=0;           // 0 - without shadow
+    private int shadowSize=ListConstants.SHADOWSIZE_DEFAULT;           // 0 - without shadow
     private int shadowShift=10;
     private int strokeColor= Color.RED;
     private int strokeSize=0;           // 0 - without stroke
     private int mixStrokeColor=Color.RED;
-    private int strokeTransparency=255;
+    private int strokeTransparency=ListConstants.TRANSPARENCY_DEFAULT;
 
     public TextOnPhotoView(Context context) {
         super(context);
@@ -126,9 +126,9 @@ public class TextOnPhotoView extends TextView{
             this.setTextColor(mixTxtColor);
         }else if(property== ListConstants.Companion.PROPERTIES.BCK_COLOR) {
             // A value of 100 switches the background off instead of being used as a color.
-            if(value==100){
+            if(value==ListConstants.EMPTY_COLOR){
                 withBck=false;
-                this.setBackgroundColor(0);
+                this.setBackgroundColor(Color.TRANSPARENT);
             }else {
 
                 if (!withBck) withBck = true;
@@ -293,11 +293,11 @@ public class TextOnPhotoView extends TextView{
         textPaint.setTextSize(getTextSize()*scale);
         textPaint.setColor(mixTxtColor);
         if(shadowSize>0) textPaint.setShadowLayer(shadowSize*scale,shadowShift*scale,shadowShift*scale,shadowColor);
-        Layout.Alignment aln= Layout.Alignment.ALIGN_CENTER;
+        Layout.Alignment alignment= Layout.Alignment.ALIGN_CENTER;
         if(mAlign ==0){
-            aln= Layout.Alignment.ALIGN_NORMAL;
+            alignment= Layout.Alignment.ALIGN_NORMAL;
         }else if(mAlign ==2){
-            aln= Layout.Alignment.ALIGN_OPPOSITE;
+            alignment= Layout.Alignment.ALIGN_OPPOSITE;
         }
         if(heightContainer<10.0f) { // for auto size
             Display display = ((WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -313,8 +313,8 @@ public class TextOnPhotoView extends TextView{
             }
             Verbose.Logd("debug 4 widthContainer "+widthContainer);
         }
-        int iwc=(int)widthContainer;
-        StaticLayout textLayout = new StaticLayout(getText(), textPaint, iwc,aln , 1.0f, 0.0f, true);
+        int widthContainerInt=(int)widthContainer;
+        StaticLayout textLayout = new StaticLayout(getText(), textPaint, widthContainerInt,alignment , 1.0f, 0.0f, true);
         int heightText=textLayout.getHeight();
         Verbose.Logd("debug heightText "+heightText+" heightContainer "+heightContainer);
 
@@ -337,18 +337,18 @@ public class TextOnPhotoView extends TextView{
             TextPaint textPaintBorder = new TextPaint();
             textPaintBorder.set(getPaint());
             textPaintBorder.setTextSize(getTextSize()*scale);
-            Layout.Alignment aln1= Layout.Alignment.ALIGN_CENTER;
+            Layout.Alignment alignmentBorder= Layout.Alignment.ALIGN_CENTER;
             if(mAlign ==0){
-                aln1= Layout.Alignment.ALIGN_NORMAL;
+                alignmentBorder= Layout.Alignment.ALIGN_NORMAL;
             }else if(mAlign ==2){
-                aln1= Layout.Alignment.ALIGN_OPPOSITE;
+                alignmentBorder= Layout.Alignment.ALIGN_OPPOSITE;
             }
             if(shadowSize>0) textPaintBorder.clearShadowLayer();
             textPaintBorder.setStyle(Paint.Style.STROKE);
             textPaintBorder.setStrokeWidth(strokeSize*scale);
             textPaintBorder.setColor(mixStrokeColor);
             try {
-                StaticLayout textLayoutBorder = new StaticLayout(getText(), textPaintBorder, iwc, aln1, 1.0f, 0.0f, true);
+                StaticLayout textLayoutBorder = new StaticLayout(getText(), textPaintBorder, widthContainerInt, alignmentBorder, 1.0f, 0.0f, true);
                 textLayoutBorder.draw(canvas);
             }catch (Exception ex){
                 // Restores before the early return, so save and restore stay balanced on the

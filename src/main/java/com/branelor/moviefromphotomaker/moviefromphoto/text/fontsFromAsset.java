@@ -89,7 +89,6 @@ public class fontsFromAsset {
     public static String getNameWithoutExtension(String fileName){
         String[] partsOfName = fileName.split("\\.");
         // Keeps the text before the first dot: "my.font.ttf" gives "my".
-        String onlyName=partsOfName[0];
-        return onlyName;
+        return partsOfName[0];
     }
 }

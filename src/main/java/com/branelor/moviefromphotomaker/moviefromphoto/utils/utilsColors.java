@@ -30,14 +30,14 @@ public class utilsColors {
 
 
     /**
-     * Returns the colors stored for prop, newest date first. For BCK_COLOR the literal below is
+     * Returns the colors stored for prop, newest date first. For BCK_COLOR, EMPTY_COLOR is
      * always the first entry, ahead of any stored rows. With no stored rows the list is empty
      * apart from that entry.
      */
     public static ArrayList<Integer> getUserColors(Context context, ListConstants.Companion.PROPERTIES prop) {
         ArrayList<Integer> colors = new ArrayList<>();
         if (prop == ListConstants.Companion.PROPERTIES.BCK_COLOR)
-            colors.add(0b1100100);
+            colors.add(ListConstants.EMPTY_COLOR);
         // read from db colors
         SQLiteDatabase db = FeedReaderDbHelper.getInstance(context).getReadableDatabase();
         String selection = FeedReaderContract.UserColors.COLUMN_PROP_TITLE + " = ? ";
@@ -100,8 +100,7 @@ public class utilsColors {
                     selectionArgs, null, null, sortOrder);
 
             if (cursor.moveToFirst()) {
-                String index = FeedReaderContract.UserColors._ID;
-                int idx = cursor.getColumnIndex(index);
+                int idx = cursor.getColumnIndex(FeedReaderContract.UserColors._ID);
                 do {
                     rowID = cursor.getInt(idx);
                     break;
@@ -162,8 +161,7 @@ public class utilsColors {
                 selectionArgs, null, null, null);
         int rowID = -1;
         if (cursor.moveToFirst()) {
-            String index = FeedReaderContract.UserColors._ID;
-            int idx = cursor.getColumnIndex(index);
+            int idx = cursor.getColumnIndex(FeedReaderContract.UserColors._ID);
             do {
                 rowID = cursor.getInt(idx);
             } while (cursor.moveToNext());
