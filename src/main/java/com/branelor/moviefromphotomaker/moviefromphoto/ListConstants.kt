@@ -1,5 +1,7 @@
 package com.branelor.moviefromphotomaker.moviefromphoto
 
+import android.graphics.Color
+
 /**
  * Constants are listed by name, not by value, so related groups are split up. Numbers are distinct
  * only within one group: 4 is ADDING_FILE_SELECT, PERMISSION_REQUEST_CODE, RATE_1_1 and SCALE at
@@ -23,7 +25,7 @@ class ListConstants {
         /**
          * As an ARGB int, 0 is 0x00000000, fully transparent.
          */
-        const val BCKCOLOR_DEFAULT = 0
+        const val BCKCOLOR_DEFAULT = Color.TRANSPARENT
         const val CAMERA_RESULT = 0
         const val CODEC_AAC = 11
         const val CODEC_DEFAULT = 10
@@ -67,7 +69,7 @@ class ListConstants {
         /**
          * Same value as RATE_4_3, so the default ratio is 4:3; ratio ids run from 4 to 8.
          */
-        const val RATE_DEFAULT = 5
+        const val RATE_DEFAULT = RATE_4_3
         const val RC_REQUEST = 10001
         const val REPEAT_INTERVAL = 40
         const val ROTATE = 3
@@ -76,7 +78,7 @@ class ListConstants {
         /**
          * ARGB int 0xFF00FF00, opaque green.
          */
-        const val SHADOWCOLOR_DEFAULT = -16711936
+        const val SHADOWCOLOR_DEFAULT = Color.GREEN
         /**
          * The default shift equals its minimum, 3, and the default shadow size equals its minimum,
          * 0.
@@ -119,13 +121,13 @@ class ListConstants {
         /**
          * ARGB int 0xFFFF0000, opaque red.
          */
-        const val STROKECOLOR_DEFAULT = -65536
+        const val STROKECOLOR_DEFAULT = Color.RED
         const val STROKESIZE_MAX = 30
         const val STROKESIZE_MIN = 0
         /**
          * ARGB int 0xFFFFFFFF, opaque white.
          */
-        const val TEXTCOLOR_DEFAULT = -1
+        const val TEXTCOLOR_DEFAULT = Color.WHITE
         const val TEXTSIZE_DEFAULT = 40
         const val TEXTSIZE_MAX = 150
         const val TEXTSIZE_MIN = 10

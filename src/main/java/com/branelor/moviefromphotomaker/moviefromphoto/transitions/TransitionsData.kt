@@ -1,5 +1,6 @@
 package com.branelor.moviefromphotomaker.moviefromphoto.transitions
 
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants
 import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants.Companion.TRANSITION_CATEGORY
 import com.branelor.moviefromphotomaker.moviefromphoto.R
 
@@ -29,7 +30,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        1024,
+                        ListConstants.TRANSITION_RAND,
                         R.string.transition_rand,
                         R.drawable.random,
                         R.string.transition_rand,
@@ -44,7 +45,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        56,
+                        ListConstants.TRANSITION_transparentheart,
                         R.string.transition_transparentheart,
                         R.drawable.ic_transparentheart,
                         R.raw.fragment_shader_with_texture,
@@ -55,7 +56,7 @@ object TransitionsData {
             result.add(
             Transition(
                 Transition(
-                    60,
+                    ListConstants.TRANSITION_web,
                     R.string.transition_web,
                     R.drawable.ic_web,
                     R.raw.fragment_shader_with_texture,
@@ -66,7 +67,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        43,
+                        ListConstants.TRANSITION_InvertedPageCurl,
                         R.string.transition_InvertedPageCurl,
                         R.drawable.invertedpagecurl,
                         R.raw.fragment_shader_inverted_page_curl,
@@ -77,7 +78,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        21,
+                        ListConstants.TRANSITION_directionwarp,
                         R.string.transition_directionwarp,
                         R.drawable.directionwarp,
                         R.raw.fragment_shader_directionwarp,
@@ -88,7 +89,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        64,
+                        ListConstants.TRANSITION_brokenline,
                         R.string.transition_brokenline,
                         R.drawable.ic_brokenline,
                         R.raw.fragment_shader_with_texture,
@@ -99,7 +100,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        59,
+                        ListConstants.TRANSITION_heartpattern,
                         R.string.transition_heartpattern,
                         R.drawable.ic_heartpattern,
                         R.raw.fragment_shader_with_texture,
@@ -110,7 +111,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        69,
+                        ListConstants.TRANSITION_paint,
                         R.string.transition_paint,
                         R.drawable.ic_paint,
                         R.raw.fragment_shader_paint,
@@ -121,7 +122,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        70,
+                        ListConstants.TRANSITION_paintheart,
                         R.string.transition_paintheart,
                         R.drawable.ic_paintheart,
                         R.raw.fragment_shader_paint,
@@ -132,7 +133,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        66,
+                        ListConstants.TRANSITION_transparency,
                         R.string.transition_transparency,
                         R.drawable.ic_transparency,
                         R.raw.fragment_shader_with_texture,
@@ -143,7 +144,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        29,
+                        ListConstants.TRANSITION_heart,
                         R.string.transition_heart,
                         R.drawable.heart,
                         R.raw.fragment_shader_heart,
@@ -155,7 +156,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        30,
+                        ListConstants.TRANSITION_dreamy,
                         R.string.transition_dreamy,
                         R.drawable.dreamy,
                         R.raw.fragment_shader_dreamy,
@@ -166,7 +167,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        33,
+                        ListConstants.TRANSITION_ripple,
                         R.string.transition_ripple,
                         R.drawable.ripple,
                         R.raw.fragment_shader_ripple,
@@ -180,7 +181,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        85,
+                        ListConstants.TRANSITION_patternheart,
                         R.string.transition_patternheart,
                         R.drawable.ic_patternheart,
                         R.raw.fragment_shader_with_texture,
@@ -193,7 +194,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        84,
+                        ListConstants.TRANSITION_lighttransparent,
                         R.string.transition_lighttransparent,
                         R.drawable.ic_lighttransparent,
                         R.raw.fragment_shader_1bit_alpha,
@@ -208,7 +209,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        82,
+                        ListConstants.TRANSITION_stripes,
                         R.string.transition_stripes,
                         R.drawable.stripes,
                         R.raw.fragment_shader_stripes,
@@ -220,7 +221,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        81,
+                        ListConstants.TRANSITION_geometry_mixes,
                         R.string.transition_geometry_mixes,
                         R.drawable.geometrymixes,
                         R.raw.fragment_shader_geometry_mixes,
@@ -232,7 +233,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        57,
+                        ListConstants.TRANSITION_bigheart,
                         R.string.transition_bigheart,
                         R.drawable.ic_bigheart,
                         R.raw.fragment_shader_with_texture,
@@ -243,7 +244,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        44,
+                        ListConstants.TRANSITION_DreamyZoom,
                         R.string.transition_DreamyZoom,
                         R.drawable.dreamyzoom,
                         R.raw.fragment_shader_dreamy_zoom,
@@ -254,7 +255,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        24,
+                        ListConstants.TRANSITION_waterdrop,
                         R.string.transition_waterdrop,
                         R.drawable.waterdrop,
                         R.raw.fragment_shader_waterdrop,
@@ -262,12 +263,12 @@ object TransitionsData {
                     )
                 )
             )
-            // Here the first flag is false and the second is true, the reverse of the pairs on 85
-            // and 84. Swapping the order of the two arguments would swap their meaning.
+            // Here the first flag is false and the second is true, where 85 and 84 pass true for
+            // both. Swapping the order of the two arguments would swap their meaning.
             result.add(
                 Transition(
                     Transition(
-                        86,
+                        ListConstants.TRANSITION_noise,
                         R.string.transition_transparentsky,
                         R.drawable.noise,
                         R.raw.fragment_shader_with_texture,
@@ -280,7 +281,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        87,
+                        ListConstants.TRANSITION_noise_sky,
                         R.string.transition_sky,
                         R.drawable.noisesky,
                         R.raw.fragment_shader_paint,
@@ -293,7 +294,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        63,
+                        ListConstants.TRANSITION_triangles,
                         R.string.transition_triangles,
                         R.drawable.ic_triangles,
                         R.raw.fragment_shader_with_texture,
@@ -304,7 +305,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        54,
+                        ListConstants.TRANSTION_fadegrayscale,
                         R.string.transition_fadegrayscale,
                         R.drawable.fadegreyscale,
                         R.raw.fragment_shader_fadegrayscale,
@@ -315,7 +316,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        51,
+                        ListConstants.TRANSITION_swap,
                         R.string.transition_swap,
                         R.drawable.swap,
                         R.raw.fragment_shader_swap,
@@ -326,7 +327,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        61,
+                        ListConstants.TRANSITION_spiral2,
                         R.string.transition_spiral2,
                         R.drawable.ic_spiral2,
                         R.raw.fragment_shader_paint,
@@ -337,7 +338,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        52,
+                        ListConstants.TRANSITION_wind,
                         R.string.transition_wind,
                         R.drawable.wind,
                         R.raw.fragment_shader_wind,
@@ -349,7 +350,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        36,
+                        ListConstants.TRANSITION_polkadotcurtain,
                         R.string.transition_polkadotcurtain,
                         R.drawable.polkadotcurtain,
                         R.raw.fragment_shader_polkadotcurtain,
@@ -361,7 +362,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        45,
+                        ListConstants.TRANSITION_cube,
                         R.string.transition_cube,
                         R.drawable.cube,
                         R.raw.fragment_shader_cube,
@@ -374,7 +375,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        65,
+                        ListConstants.TRANSITION_manyheart,
                         R.string.transition_manyheart,
                         R.drawable.ic_manyheart,
                         R.raw.fragment_shader_with_texture,
@@ -387,7 +388,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        62,
+                        ListConstants.TRANSITION_curve,
                         R.string.transition_curve,
                         R.drawable.ic_curve,
                         R.raw.fragment_shader_paint,
@@ -398,7 +399,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        46,
+                        ListConstants.TRANSITION_pixelize,
                         R.string.transition_pixelize,
                         R.drawable.pixelize,
                         R.raw.fragment_shader_pixelize,
@@ -409,7 +410,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        11,
+                        ListConstants.TRANSITION_perlin,
                         R.string.transition_perlin,
                         R.drawable.perlin,
                         R.raw.fragment_shader_perlin,
@@ -420,7 +421,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        20,
+                        ListConstants.TRANSITION_kaleidoscope,
                         R.string.transition_kaleidoscope,
                         R.drawable.kaleidoscope,
                         R.raw.fragment_shader_kaleidoscope,
@@ -431,7 +432,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        67,
+                        ListConstants.TRANSITION_kiss,
                         R.string.transition_kiss,
                         R.drawable.ic_kiss,
                         R.raw.fragment_shader_paint,
@@ -443,7 +444,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        68,
+                        ListConstants.TRANSITION_heartspiral,
                         R.string.transition_heartspiral,
                         R.drawable.ic_heartspiral,
                         R.raw.fragment_shader_paint,
@@ -456,7 +457,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        41,
+                        ListConstants.TRANSITION_luma,
                         R.string.transition_luma,
                         R.drawable.luma,
                         R.raw.fragment_shader_luma,
@@ -468,7 +469,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        73,
+                        ListConstants.TRANSITION_lineheart,
                         R.string.transition_lineheart,
                         R.drawable.ic_lineheart,
                         R.raw.fragment_shader_paint,
@@ -479,7 +480,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        74,
+                        ListConstants.TRANSITION_puzzle,
                         R.string.transition_puzzle,
                         R.drawable.ic_puzzle,
                         R.raw.fragment_shader_paint,
@@ -491,7 +492,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        27,
+                        ListConstants.TRANSITION_displacement,
                         R.string.transition_displacement,
                         R.drawable.displacement,
                         R.raw.fragment_shader_displacement,
@@ -503,7 +504,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        47,
+                        ListConstants.TRANSITION_randomsquares,
                         R.string.transition_randomsquares,
                         R.drawable.randomsquares,
                         R.raw.fragment_shader_randomsquares,
@@ -514,7 +515,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        53,
+                        ListConstants.TRANSITION_doorway,
                         R.string.transition_doorway,
                         R.drawable.doorway,
                         R.raw.fragment_shader_doorway,
@@ -527,7 +528,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        48,
+                        ListConstants.TRANSITION_rotate_scale_fade,
                         R.string.transition_rotate_scale_fade,
                         R.drawable.rotatefade,
                         R.raw.fragment_shader_rotate_scale,
@@ -538,7 +539,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        40,
+                        ListConstants.TRANSITION_windowblinds,
                         R.string.transition_windowblinds,
                         R.drawable.windowblinds,
                         R.raw.fragment_shader_windowblinds,
@@ -549,7 +550,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        49,
+                        ListConstants.TRANSITION_squareswire,
                         R.string.transition_squareswire,
                         R.drawable.squareswire,
                         R.raw.fragment_shader_squareswire,
@@ -560,7 +561,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        50,
+                        ListConstants.TRANSITION_squeeze,
                         R.string.transition_squeeze,
                         R.drawable.squeeze,
                         R.raw.fragment_shader_squeeze,
@@ -573,7 +574,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        0,
+                        ListConstants.TRANSITION_SIMPLE,
                         R.string.transition_simple_show,
                         R.drawable.simple,
                         R.raw.simple_fragment_shader,
@@ -585,7 +586,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        1,
+                        ListConstants.TRANSITION_HEXAGONALIZE,
                         R.string.transition_hexagonalize,
                         R.drawable.hexagonalize,
                         R.raw.fragment_shader_hexagonalize,
@@ -597,7 +598,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        7,
+                        ListConstants.TRANSITION_gridflip,
                         R.string.transition_gridflip,
                         R.drawable.gridflip,
                         R.raw.fragment_shader_gridflip,
@@ -608,7 +609,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        2,
+                        ListConstants.TRANSITION_STEREOVIEWER,
                         R.string.transition_stereoviewer,
                         R.drawable.stereoviewer,
                         R.raw.fragment_shader_stereoviewer,
@@ -619,7 +620,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        75,
+                        ListConstants.TRANSITION_zoomheart,
                         R.string.transition_zoomhearts,
                         R.drawable.zoomhearts,
                         R.raw.fragment_shader_zoomheart,
@@ -630,7 +631,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        3,
+                        ListConstants.TRANSITION_WIPERIGHT,
                         R.string.transition_wiperight,
                         R.drawable.wiperight,
                         R.raw.fragment_shader_wiperight,
@@ -641,7 +642,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        4,
+                        ListConstants.TRANSITION_lumiancemelt,
                         R.string.transition_lumiancemelt,
                         R.drawable.lumiancemelt,
                         R.raw.fragment_shader_lumiancemelt,
@@ -652,7 +653,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        6,
+                        ListConstants.TRANSITION_bowtievertical,
                         R.string.transition_bowtievertical,
                         R.drawable.bowtievertical,
                         R.raw.fragment_shader_bowtievertical,
@@ -663,7 +664,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        5,
+                        ListConstants.TRANSITION_bowtiehorizontal,
                         R.string.transition_bowtiehorizontal,
                         R.drawable.bowtiehorizontal,
                         R.raw.fragment_shader_bowtiehorizontal,
@@ -674,7 +675,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        9,
+                        ListConstants.TRANSITION_doomstripes,
                         R.string.transition_doomstripes,
                         R.drawable.doomstripes,
                         R.raw.fragment_shader_doomstripes,
@@ -685,7 +686,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        10,
+                        ListConstants.TRANSITION_undulating,
                         R.string.transition_undulating,
                         R.drawable.undulating,
                         R.raw.fragment_shader_undulating,
@@ -696,7 +697,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        12,
+                        ListConstants.TRANSITION_mosaic,
                         R.string.transition_mosaic,
                         R.drawable.mosaic,
                         R.raw.fragment_shader_mosaic,
@@ -707,7 +708,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        13,
+                        ListConstants.TRANSITION_zoomcircles,
                         R.string.transition_zoomcircles,
                         R.drawable.zoomcircles,
                         R.raw.fragment_shader_zoomcircles,
@@ -718,7 +719,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        14,
+                        ListConstants.TRANSITION_swirl,
                         R.string.transition_swirl,
                         R.drawable.swirl,
                         R.raw.fragment_shader_swirl,
@@ -729,7 +730,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        15,
+                        ListConstants.TRANSITION_flyeye,
                         R.string.transition_flyeye,
                         R.drawable.flyeye,
                         R.raw.fragment_shader_flyeye,
@@ -741,7 +742,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        16,
+                        ListConstants.TRANSITION_bounce,
                         R.string.transition_bounce,
                         R.drawable.bounce,
                         R.raw.fragment_shader_bounce,
@@ -755,7 +756,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        17,
+                        ListConstants.TRANSITION_circle,
                         R.string.transition_circle,
                         R.drawable.circle,
                         R.raw.fragment_shader_circle,
@@ -766,7 +767,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        22,
+                        ListConstants.TRANSITION_crosshatch,
                         R.string.transition_crosshatch,
                         R.drawable.crosshatch,
                         R.raw.fragment_shader_crosshatch,
@@ -777,7 +778,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        23,
+                        ListConstants.TRANSITION_angular,
                         R.string.transition_angular,
                         R.drawable.angular,
                         R.raw.fragment_shader_angular,
@@ -790,7 +791,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        58,
+                        ListConstants.TRANSITION_leaf,
                         R.string.transition_leaves,
                         R.drawable.ic_leaf,
                         R.raw.fragment_shader_leaves,
@@ -804,7 +805,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        25,
+                        ListConstants.TRANSITION_circleopen,
                         R.string.transition_circleopen,
                         R.drawable.circleopen,
                         R.raw.fragment_shader_circleopen,
@@ -815,7 +816,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        26,
+                        ListConstants.TRANSITION_circle_crop,
                         R.string.transition_circle_crop,
                         R.drawable.circle_crop,
                         R.raw.fragment_shader_circle_crop,
@@ -829,7 +830,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        76,
+                        ListConstants.TRANSITION_butterfly_wave,
                         R.string.transition_butterflywave,
                         R.drawable.batterflywave,
                         R.raw.fragment_shader_butterflywave,
@@ -841,7 +842,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        55,
+                        ListConstants.TRANSITION_crop_heart,
                         R.string.transition_crop_heart,
                         R.drawable.crophearts,
                         R.raw.fragment_shader_heart_crop,
@@ -852,7 +853,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        28,
+                        ListConstants.TRANSITION_morph,
                         R.string.transition_morph,
                         R.drawable.morph,
                         R.raw.fragment_shader_morph,
@@ -865,7 +866,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        31,
+                        ListConstants.TRANSITION_pinwheel,
                         R.string.transition_pinwheel,
                         R.drawable.pinwheel,
                         R.raw.fragment_shader_pinwheel,
@@ -876,7 +877,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        32,
+                        ListConstants.TRANSITION_windowslice,
                         R.string.transition_windowslice,
                         R.drawable.windowslice,
                         R.raw.fragment_shader_windowslice,
@@ -888,7 +889,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        34,
+                        ListConstants.TRANSITION_simple_zoom,
                         R.string.transition_simple_zoom,
                         R.drawable.simple_zoom,
                         R.raw.fragment_shader_simple_zoom,
@@ -899,7 +900,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        35,
+                        ListConstants.TRANSITION_directional,
                         R.string.transition_directional,
                         R.drawable.directional,
                         R.raw.fragment_shader_directional,
@@ -910,7 +911,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        37,
+                        ListConstants.TRANSITION_radial,
                         R.string.transition_radial,
                         R.drawable.radial,
                         R.raw.fragment_shader_radial,
@@ -921,7 +922,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        38,
+                        ListConstants.TRANSITION_colordistance,
                         R.string.transition_colordistance,
                         R.drawable.colordistance,
                         R.raw.fragment_shader_colordistance,
@@ -933,7 +934,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        39,
+                        ListConstants.TRANSITION_colorphase,
                         R.string.transition_colorphase,
                         R.drawable.colorphase,
                         R.raw.fragment_shader_colorphase,
@@ -946,7 +947,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        42,
+                        ListConstants.TRANSITION_wipedown,
                         R.string.transition_wipedown,
                         R.drawable.wipedown,
                         R.raw.fragment_shader_wipedown,
@@ -957,7 +958,7 @@ object TransitionsData {
             result.add(
                 Transition(
                     Transition(
-                        18,
+                        ListConstants.TRANSITION_glitch_memories,
                         R.string.transition_glitch_memories,
                         R.drawable.glitch_memories,
                         R.raw.fragment_shader_glitch_memories,
@@ -979,9 +980,6 @@ object TransitionsData {
     @JvmStatic
     val randTransitions: ArrayList<Transition>
         get() {
-            // Copying the property into a local makes the list get built only once per call.
-            // Reading the property inside the loop would rebuild all entries on every access.
-            val allTransitions = allTransitions
             // A new list, so removing items from the result never touches allTransitions.
             val rand = ArrayList<Transition>()
             for (transition in allTransitions) {
