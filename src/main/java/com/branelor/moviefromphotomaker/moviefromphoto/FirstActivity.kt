@@ -163,10 +163,9 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
             ConsentInformation.getInstance(context).addTestDevice("1CA8ACE89B3A56C3131F7040C4585627")
             ConsentInformation.getInstance(context).addTestDevice("40746E5E76492D6EEC3A2DC618074CD3")
 
-            val instance2 =  ConsentInformation.getInstance(context)
-            instance2.setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA)
+            ConsentInformation.getInstance(context).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA)
 
-            val publisherIds2 = arrayOf("pub-0000000000000000")
+            val publisherIds = arrayOf("pub-0000000000000000")
 
             val listener = object : ConsentInfoUpdateListener {
                 override fun onConsentInfoUpdated(consentStatus: ConsentStatus) {
@@ -212,7 +211,7 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
                 }
             }
 
-            instance.requestConsentInfoUpdate(publisherIds2, listener)
+            instance.requestConsentInfoUpdate(publisherIds, listener)
         } catch (e: Exception) {
         }
     }
@@ -540,15 +539,12 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
         // Records which screen to open once the permission result arrives: 0 means main, 1 means
         // projects.
         whatStart = 0
-        if (Build.VERSION.SDK_INT >= 23) {
-            var permissionMessage: String
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionsNeeded = ArrayList<String>()
 
             val permissionsList = ArrayList<String>()
             if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                permissionMessage = this@FirstActivity.getString(R.string.permission_external_storage)
-                permissionsNeeded.add(permissionMessage)
+                permissionsNeeded.add(this@FirstActivity.getString(R.string.permission_external_storage))
             }
 
             // If anything is missing, the screen does not open here. It opens from
@@ -566,13 +562,13 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
                     showMessageOKCancel(message,
                             DialogInterface.OnClickListener { dialog, which ->
                                 ActivityCompat.requestPermissions(this@FirstActivity, permissionsList.toTypedArray(),
-                                        121)
+                                        ListConstants.MY_PERMISSIONS_REQUEST_STORAGE)
                             })
                     return
                 }
                 // Request code 121 must match the case handled in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this@FirstActivity, permissionsList.toTypedArray(),
-                        121)
+                        ListConstants.MY_PERMISSIONS_REQUEST_STORAGE)
                 return
             }
             startMainActivity()
@@ -584,15 +580,12 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
     fun startProjectActivityWithCheckPermission(){
         // Records that the projects screen should open once the permission result arrives.
         whatStart = 1
-        if (Build.VERSION.SDK_INT >= 23) {
-            var permissionMessage: String
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionsNeeded = ArrayList<String>()
 
             val permissionsList = ArrayList<String>()
             if (!addPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                permissionMessage = this@FirstActivity.getString(R.string.permission_external_storage)
-                permissionsNeeded.add(permissionMessage)
+                permissionsNeeded.add(this@FirstActivity.getString(R.string.permission_external_storage))
             }
 
             if (permissionsList.size > 0) {
@@ -606,13 +599,13 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
                     showMessageOKCancel(message,
                             DialogInterface.OnClickListener { dialog, which ->
                                 ActivityCompat.requestPermissions(this@FirstActivity, permissionsList.toTypedArray(),
-                                        121)
+                                        ListConstants.MY_PERMISSIONS_REQUEST_STORAGE)
                             })
                     return
                 }
                 // Same request code as the main flow; whatStart tells the two apart.
                 ActivityCompat.requestPermissions(this@FirstActivity, permissionsList.toTypedArray(),
-                        121)
+                        ListConstants.MY_PERMISSIONS_REQUEST_STORAGE)
                 return
             }
             startProjectActivity()
@@ -646,7 +639,7 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
 
-            121 -> {
+            ListConstants.MY_PERMISSIONS_REQUEST_STORAGE -> {
                 val perms = HashMap<String, Int>()
                 // Initial
                 perms[Manifest.permission.WRITE_EXTERNAL_STORAGE] = PackageManager.PERMISSION_DENIED
@@ -695,7 +688,7 @@ class FirstActivity : AppCompatActivity(), PopupMenu.OnMenuItemClickListener {
         val appSettingsIntent = Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + packageName))
-        startActivityForResult(appSettingsIntent, 4)
+        startActivityForResult(appSettingsIntent, ListConstants.PERMISSION_REQUEST_CODE)
     }
 
 

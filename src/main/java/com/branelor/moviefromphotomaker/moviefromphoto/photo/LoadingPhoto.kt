@@ -15,6 +15,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants
 import com.branelor.moviefromphotomaker.moviefromphoto.R
 import com.branelor.moviefromphotomaker.moviefromphoto.save.SaveEditTextAndPhoto
 import com.branelor.moviefromphotomaker.moviefromphoto.utils.utilsMessages
@@ -41,7 +42,7 @@ class LoadingPhoto(var mActivity: Activity?) {
     fun showGallery() {
         val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         // 1 - photo from gallery
-        mActivity!!.startActivityForResult(intent, 1)
+        mActivity!!.startActivityForResult(intent, ListConstants.GALLERY_RESULT)
     }
 
     //For pick file
@@ -54,7 +55,7 @@ class LoadingPhoto(var mActivity: Activity?) {
             // 2 - photo from file
             mActivity!!.startActivityForResult(
                 Intent.createChooser(intent, "Select a File to Upload"),
-                2
+                ListConstants.FILE_SELECT
             )
         } catch (ex: ActivityNotFoundException) {
             // Thrown when no app handles the chooser intent, so a toast is shown instead of a
@@ -84,7 +85,7 @@ class LoadingPhoto(var mActivity: Activity?) {
     fun showGalleryWithCheckPermission() {
         permission_from_who = 1
         // Below API 23 permissions are granted at install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     mActivity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -103,7 +104,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                                 ActivityCompat.requestPermissions(
                                     mActivity!!, arrayOf(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                                    ), 123
+                                    ), ListConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                                 )
                             }
                         })
@@ -112,7 +113,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                     ActivityCompat.requestPermissions(
                         mActivity!!, arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ), 123
+                        ), ListConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                     )
                 }
             } else {
@@ -128,7 +129,7 @@ class LoadingPhoto(var mActivity: Activity?) {
      */
     fun showCameraWithCheckPermission() {
         permission_from_who = 0
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissionsNeeded = ArrayList<String>()
             val permissionsList = ArrayList<String>()
             if (!addPermission(permissionsList, Manifest.permission.CAMERA)) permissionsNeeded.add(
@@ -158,12 +159,12 @@ class LoadingPhoto(var mActivity: Activity?) {
                             ActivityCompat.requestPermissions(
                                 mActivity!!,
                                 permissionsList.toTypedArray(),
-                                124
+                                ListConstants.MY_PERMISSIONS_REQUEST_CAMERA
                             )
                         })
                     return
                 }
-                ActivityCompat.requestPermissions(mActivity!!, permissionsList.toTypedArray(), 124)
+                ActivityCompat.requestPermissions(mActivity!!, permissionsList.toTypedArray(), ListConstants.MY_PERMISSIONS_REQUEST_CAMERA)
                 return
             }
         }
@@ -177,7 +178,7 @@ class LoadingPhoto(var mActivity: Activity?) {
     fun showFileChooserWithCheckPermission() {
 
         permission_from_who = 2
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     mActivity!!,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -197,7 +198,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                                     arrayOf(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                                     ),
-                                    123
+                                    ListConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                                 )
                             }
                         })
@@ -206,7 +207,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                     ActivityCompat.requestPermissions(
                         mActivity!!, arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        ), 123
+                        ), ListConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE
                     )
                 }
             } else {
@@ -241,22 +242,21 @@ class LoadingPhoto(var mActivity: Activity?) {
         // Null means setUpPhotoFile threw, so the camera never starts without an output file.
         if (mCurrentPhotoPath != null) {
             // 0 - photo from camera
-            mActivity!!.startActivityForResult(takePictureIntent, 0)
+            mActivity!!.startActivityForResult(takePictureIntent, ListConstants.CAMERA_RESULT)
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(mActivity, "Error! Didn't create a file. Check permissions and a free space", 1).show()
+            Toast.makeText(mActivity, "Error! Didn't create a file. Check permissions and a free space", Toast.LENGTH_LONG).show()
         }
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             // An empty grantResults, from an interrupted request, counts as denied.
-            123 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ListConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permission_from_who == 1) showGallery() else if (permission_from_who == 2) showFileChooser()
             } else {
                 showNoStoragePermission()
             }
-            124 -> {
+            ListConstants.MY_PERMISSIONS_REQUEST_CAMERA -> {
                 // Both entries are prefilled as granted. A permission left out of the request
                 // because it was already held then passes the check. An empty grantResults, from
                 // an interrupted request, counts as denied.
@@ -320,13 +320,13 @@ class LoadingPhoto(var mActivity: Activity?) {
             Uri.parse("package:" + mActivity!!.packageName)
         )
         // 4 - return from the permission settings
-        mActivity!!.startActivityForResult(appSettingsIntent, 4)
+        mActivity!!.startActivityForResult(appSettingsIntent, ListConstants.PERMISSION_REQUEST_CODE)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request codes are 0 for camera, 1 for gallery, 2 for file chooser and 4 for the return
         // from settings.
-        if (requestCode == 0) {
+        if (requestCode == ListConstants.CAMERA_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 // With EXTRA_OUTPUT set, the camera returns no data Uri, so the saved path feeds
                 // both arguments.
@@ -335,7 +335,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                     mCurrentPhotoPath.toString()
                 )
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == ListConstants.GALLERY_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val selectedImage = data.data
@@ -350,7 +350,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                     }
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == ListConstants.FILE_SELECT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     val selectedImage = data.data
@@ -360,7 +360,7 @@ class LoadingPhoto(var mActivity: Activity?) {
                     (mActivity as LoadingPhotoActivity?)!!.onLoadingFinish(selectedImage, path)
                 }
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == ListConstants.PERMISSION_REQUEST_CODE) {
             // A value of -1 means no picker was requested yet, so nothing happens. If access is
             // still denied, the check asks again.
             if (permission_from_who == 1) showGalleryWithCheckPermission() else if (permission_from_who == 2) showFileChooserWithCheckPermission() else if (permission_from_who == 0) showCameraWithCheckPermission()

@@ -40,8 +40,7 @@ class ParamsCropPhoto(val mCropPoints: FloatArray,
         }
         // Stays 1 because the points are already scaled.
         val scale = 1f
-        val croppedBitmap = BitmapUtils.cropBitmapObjectWithScale(
+        return BitmapUtils.cropBitmapObjectWithScale(
                 loadBitmap, newCropPoints, mDegreesRotated, isFixAspectRatio, mAspectRatioX, mAspectRatioY, scale, mFlipHorizontally, mFlipVertically)
-        return croppedBitmap
     }
 }

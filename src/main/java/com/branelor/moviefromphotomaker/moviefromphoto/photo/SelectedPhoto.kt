@@ -1,5 +1,6 @@
 package com.branelor.moviefromphotomaker.moviefromphoto.photo
 
+import com.branelor.moviefromphotomaker.moviefromphoto.ListConstants
 import com.branelor.moviefromphotomaker.moviefromphoto.text.ContainerTextOnPhoto
 
 class SelectedPhoto(
@@ -11,12 +12,12 @@ class SelectedPhoto(
      * Type, as to scale loading photo
      * 3 - adjusting frame (use "paramsCropPhoto"); any other type drops "paramsCropPhoto"
     */
-    var typeCropPhoto = 1
+    var typeCropPhoto = ListConstants.CROP_PHOTO
         set(typeCropPhoto) {
             field = typeCropPhoto
             // Any value other than 3 clears paramsCropPhoto, while 3 keeps whatever is already
             // set.
-            if (typeCropPhoto != 3) {
+            if (typeCropPhoto != ListConstants.HANDY_CROP_PHOTO) {
                 paramsCropPhoto = null
             }
         }
