@@ -49,7 +49,7 @@ class FrameGenerator(mContext: Context,
     var mSaveWidthPicture = 640
     var mSaveHeightPicture = 640
 
-    private var mCurrentRate = 4
+    private var mCurrentRate = ListConstants.RATE_1_1
     private var scaleShow = 1f
     private var mScreenWidth = 0f
     private var mScreenHeight = 0f
@@ -58,9 +58,9 @@ class FrameGenerator(mContext: Context,
 
 
     var randomGeneator: Random = Random()
-    private val mFps = 25
-    var mRelativeTimeForOneTransition = 20
-    var mRelativeTimeForShowPhoto = 20
+    private val mFps = ListConstants.FPS
+    var mRelativeTimeForOneTransition = ListConstants.TIME_FOR_ONE_TRANSITION_DEFAULT
+    var mRelativeTimeForShowPhoto = ListConstants.TIME_FOR_ONE_PHOTO_DEFAULT
 
     var mTimeForOneTransition = 0
     var mTimeForShowPhoto = 0
@@ -72,9 +72,9 @@ class FrameGenerator(mContext: Context,
     var bckColorAlpha = 1f
 
     // bitmap slot status: 400 idle, 401 loading, 402 loaded
-    private var mStatusBmp0 = 400
-    private var mStatusBmp1 = 400
-    private var mStatusBmp2 = 400
+    private var mStatusBmp0 = ListConstants.STATUS_BITMAP_EMPTY
+    private var mStatusBmp1 = ListConstants.STATUS_BITMAP_EMPTY
+    private var mStatusBmp2 = ListConstants.STATUS_BITMAP_EMPTY
 
     var autoLengthOfVideo = false
 
@@ -97,12 +97,12 @@ class FrameGenerator(mContext: Context,
      * order and the timing setters divide by mTimeFrame, which would still be 0 above it.
      */
     init {
-        setRelativeTimeForOneTransition(20)
-        setRelativeTimeForShowPhoto(20)
+        setRelativeTimeForOneTransition(ListConstants.TIME_FOR_ONE_TRANSITION_DEFAULT)
+        setRelativeTimeForShowPhoto(ListConstants.TIME_FOR_ONE_PHOTO_DEFAULT)
         // Id 1024 stands for a random pick in setTransition, so it is removed from the concrete
         // list; breaking right after the removal avoids iterating a modified list.
         for (trans in allTransitions) {
-            if (trans.getId() == 1024) {
+            if (trans.getId() == ListConstants.TRANSITION_RAND) {
                 allTransitions.remove(trans)
                 break
             }
@@ -119,8 +119,7 @@ class FrameGenerator(mContext: Context,
      * transitions[i] belongs to filesWithPictures[i]. A null path throws.
      */
     fun setFiles(files: ArrayList<String?>) {
-        val numb = files.size
-        for (i in 0 until numb) {
+        for (i in 0 until files.size) {
             filesWithPictures.add(SelectedPhoto(files[i]!!, false))
         }
         setRandTransitions()
@@ -137,10 +136,8 @@ class FrameGenerator(mContext: Context,
 
     fun setRandTransitions() {
         transitions.clear()
-        val numb = quantityOfFiles
-        for (i in 0 until numb) {
-            val tr = getRandomTransition()
-            transitions.add(tr)
+        for (i in 0 until quantityOfFiles) {
+            transitions.add(getRandomTransition())
         }
     }
 
@@ -152,11 +149,9 @@ class FrameGenerator(mContext: Context,
     }
 
     fun addFiles(files: ArrayList<String?>) {
-        val numb = files.size
-        for (i in 0 until numb) {
+        for (i in 0 until files.size) {
             filesWithPictures.add(SelectedPhoto(files[i]!!, false))
-            val tr = getRandomTransition()
-            transitions.add(tr)
+            transitions.add(getRandomTransition())
         }
     }
 
@@ -173,15 +168,15 @@ class FrameGenerator(mContext: Context,
     fun showFirstBmp() {
         Verbose.Logd("tag2", "showFirstBmp thread ${Thread.currentThread()}")
         if (bmp0 == null) {
-            if (mStatusBmp0 == 400 && mContext != null)
+            if (mStatusBmp0 == ListConstants.STATUS_BITMAP_EMPTY && mContext != null)
                 loadImageMinorThread(mLastIndexForLoading, 0, false, mContext!!, false)
         }
         if (bmp1 == null) {
-            if (mStatusBmp1 == 400 && mContext != null)
+            if (mStatusBmp1 == ListConstants.STATUS_BITMAP_EMPTY && mContext != null)
                 loadImageMinorThread(++mLastIndexForLoading, 1, false, mContext!!, false)
         }
         if (bmpNext == null) {
-            if (mStatusBmp2 == 400 && mContext != null)
+            if (mStatusBmp2 == ListConstants.STATUS_BITMAP_EMPTY && mContext != null)
                 loadImageMinorThread(++mLastIndexForLoading, 2, false, mContext!!, false)
         }
     }
@@ -218,27 +213,27 @@ class FrameGenerator(mContext: Context,
      */
     fun setRate(rate: Int) {
         mCurrentRate = rate
-        if (mCurrentRate == 4) { // 1:1
+        if (mCurrentRate == ListConstants.RATE_1_1) { // 1:1
             mWidthPicture = 640
             mHeightPicture = 640
             mSaveWidthPicture = 640
             mSaveHeightPicture = 640
-        } else if (mCurrentRate == 5) { // 4:3
+        } else if (mCurrentRate == ListConstants.RATE_4_3) { // 4:3
             mWidthPicture = 640
             mHeightPicture = 480
             mSaveWidthPicture = 640
             mSaveHeightPicture = 480
-        } else if (mCurrentRate == 6) { // 3:4
+        } else if (mCurrentRate == ListConstants.RATE_3_4) { // 3:4
             mWidthPicture = 480
             mHeightPicture = 640
             mSaveWidthPicture = 480
             mSaveHeightPicture = 640
-        } else if (mCurrentRate == 7) { // 16:9
+        } else if (mCurrentRate == ListConstants.RATE_16_9) { // 16:9
             mWidthPicture = 640
             mHeightPicture = 360
             mSaveWidthPicture = 640
             mSaveHeightPicture = 360
-        } else if (mCurrentRate == 8) { // 9:16
+        } else if (mCurrentRate == ListConstants.RATE_9_16) { // 9:16
             mWidthPicture = 360
             mHeightPicture = 640
             mSaveWidthPicture = 360
@@ -251,7 +246,7 @@ class FrameGenerator(mContext: Context,
     fun setCropProp(indexOfPhoto: Int, curval: Int) {
 
         // -1 applies the crop type to all photos
-        if (indexOfPhoto == -1) {
+        if (indexOfPhoto == ListConstants.APPLY_TO_ALL) {
             for (selectedPhoto in filesWithPictures) selectedPhoto.typeCropPhoto = curval
 
         }
@@ -271,7 +266,7 @@ class FrameGenerator(mContext: Context,
      */
     fun setCropParams(indexOfPhoto: Int, params: ParamsCropPhoto?){
         if(indexOfPhoto < filesWithPictures.size) {
-            filesWithPictures[indexOfPhoto].typeCropPhoto = 3
+            filesWithPictures[indexOfPhoto].typeCropPhoto = ListConstants.HANDY_CROP_PHOTO
             filesWithPictures[indexOfPhoto].paramsCropPhoto = params
         }
     }
@@ -305,21 +300,18 @@ class FrameGenerator(mContext: Context,
         // Indexes at or past the photo count are ignored.
         if (apply >= quantityOfFiles) return
         // -1 applies to all photos, id 1024 means a random transition
-        if (apply == -1) {
+        if (apply == ListConstants.APPLY_TO_ALL) {
             // With 1024 each photo gets its own random pick rather than one shared pick.
-            val numb = transitions.size
-            for (i in 0 until numb) {
-                if (transition.getId() == 1024) {
-                    val tr: Transition = getRandomTransition()
-                    transitions[i] = tr
+            for (i in 0 until transitions.size) {
+                if (transition.getId() == ListConstants.TRANSITION_RAND) {
+                    transitions[i] = getRandomTransition()
                 } else {
                     transitions[i] = transition
                 }
             }
         } else {
-            if (transition.getId() == 1024) {
-                val tr: Transition = getRandomTransition()
-                transitions[apply] = tr
+            if (transition.getId() == ListConstants.TRANSITION_RAND) {
+                transitions[apply] = getRandomTransition()
             } else {
                 transitions[apply] = transition
             }
@@ -360,7 +352,7 @@ class FrameGenerator(mContext: Context,
         // ms, 37 frames, 1480 ms. Show time is then rescaled from the snapped transition time to
         // keep the relative ratio, without frame snapping of its own (1480 * 20 / 15 = 1973 ms). A
         // zero argument yields NaN, which toInt turns into 0.
-        mTimeForOneTransition = timeForOneTransition * 1000 / 10
+        mTimeForOneTransition = timeForOneTransition * 1000 / ListConstants.TIME_FOR_ONE_TRANSITION_DENOMINATOR
         mFramesTransition = (mTimeForOneTransition * 1.0f / mTimeFrame).toInt()
         mTimeForOneTransition = mFramesTransition * mTimeFrame
         mTimeForShowPhoto =
@@ -376,7 +368,7 @@ class FrameGenerator(mContext: Context,
         mRelativeTimeForShowPhoto = timeForShowPhoto
         // Mirror of the transition setter: 20 gives 2000 ms, 50 frames, 2000 ms, and the
         // transition time is rescaled from the snapped show time to keep the relative ratio.
-        mTimeForShowPhoto = timeForShowPhoto * 1000 / 10
+        mTimeForShowPhoto = timeForShowPhoto * 1000 / ListConstants.TIME_FOR_ONE_PHOTO_DENOMINATOR
         mFramesShow = (mTimeForShowPhoto * 1.0f / mTimeFrame).toInt()
         mTimeForShowPhoto = mFramesShow * mTimeFrame
         mTimeForOneTransition =
@@ -407,7 +399,7 @@ class FrameGenerator(mContext: Context,
         bmp0 = bmp1
         bmp1 = bmpNext
         bmpNext = null
-        mStatusBmp2 = 400
+        mStatusBmp2 = ListConstants.STATUS_BITMAP_EMPTY
 
         // Keeps the incremented index inside the list.
         if (mLastIndexForLoading < quantityOfFiles - 1) {
@@ -428,14 +420,14 @@ class FrameGenerator(mContext: Context,
         if (indexPhoto < quantityOfFiles) {
 
             if (indexBitmap == 0) {
-                if (mStatusBmp0 == 401) return
-                mStatusBmp0 = 401
+                if (mStatusBmp0 == ListConstants.STATUS_BITMAP_PROCESSING) return
+                mStatusBmp0 = ListConstants.STATUS_BITMAP_PROCESSING
             } else if (indexBitmap == 1) {
-                if (mStatusBmp1 == 401) return
-                mStatusBmp1 = 401
+                if (mStatusBmp1 == ListConstants.STATUS_BITMAP_PROCESSING) return
+                mStatusBmp1 = ListConstants.STATUS_BITMAP_PROCESSING
             } else if (indexBitmap == 2) {
-                if (mStatusBmp2 == 401) return
-                mStatusBmp2 = 401
+                if (mStatusBmp2 == ListConstants.STATUS_BITMAP_PROCESSING) return
+                mStatusBmp2 = ListConstants.STATUS_BITMAP_PROCESSING
             }
             if (!reLoad) {
                 mLastIndexForLoading = indexPhoto
@@ -457,14 +449,14 @@ class FrameGenerator(mContext: Context,
                     var futureTarget: FutureTarget<Bitmap>? = null
                     // Type 1 fills the frame and trims the overflow; type 2 fits the whole image
                     // inside the frame.
-                    if (filesWithPictures[indexPhoto].typeCropPhoto == 1) {
+                    if (filesWithPictures[indexPhoto].typeCropPhoto == ListConstants.CROP_PHOTO) {
                         futureTarget = Glide.with(context)
                             .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .load(filesWithPictures[indexPhoto].path)
                             .apply(RequestOptions().override(mSaveWidthPicture, mSaveHeightPicture).centerCrop())
                             .submit()
-                    } else if (filesWithPictures[indexPhoto].typeCropPhoto == 2) {
+                    } else if (filesWithPictures[indexPhoto].typeCropPhoto == ListConstants.DO_NOT_CROP_PHOTO) {
                         futureTarget = Glide.with(context)
                             .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -500,7 +492,7 @@ class FrameGenerator(mContext: Context,
                         Verbose.Logd("onResourceReady " + indexBitmap + " thread " + Thread.currentThread())
                         if (indexBitmap == 0) {
                             bmp0 = loadingBmpIn(bitmap, indexPhoto)
-                            mStatusBmp0 = 402
+                            mStatusBmp0 = ListConstants.STATUS_BITMAP_LOADED
                             (mContext as MainActivity).messageLoadBmp0()
                             if (!reLoad && quantityOfFiles > 1 && loadNext) {
                                 if (mContext != null) {
@@ -511,7 +503,7 @@ class FrameGenerator(mContext: Context,
                             }
                         } else if (indexBitmap == 1) {
                             bmp1 = loadingBmpIn(bitmap, indexPhoto)
-                            mStatusBmp1 = 402
+                            mStatusBmp1 = ListConstants.STATUS_BITMAP_LOADED
                             (mContext as MainActivity).messageLoadBmp1()
                             if (!reLoad && quantityOfFiles > 2 && loadNext) {
                                 if (mContext != null) this.loadImageMinorThread(++mLastIndexForLoading, 2, false, mContext!!,
@@ -519,7 +511,7 @@ class FrameGenerator(mContext: Context,
                             }
                         } else if (indexBitmap == 2) {
                             bmpNext = loadingBmpIn(bitmap, indexPhoto)
-                            mStatusBmp2 = 402
+                            mStatusBmp2 = ListConstants.STATUS_BITMAP_LOADED
                         }
                     } catch (e1: InterruptedException) {
                         e1.printStackTrace()
@@ -528,7 +520,7 @@ class FrameGenerator(mContext: Context,
                         e1.printStackTrace()
                         Verbose.Logd("TAG1", "ExecutionException")
                         // A photo that failed to load frees its slot for the next request.
-                        if (indexBitmap == 0) mStatusBmp0 = 400 else if (indexBitmap == 1) mStatusBmp1 = 400 else if (indexBitmap == 2) mStatusBmp2 = 400
+                        if (indexBitmap == 0) mStatusBmp0 = ListConstants.STATUS_BITMAP_EMPTY else if (indexBitmap == 1) mStatusBmp1 = ListConstants.STATUS_BITMAP_EMPTY else if (indexBitmap == 2) mStatusBmp2 = ListConstants.STATUS_BITMAP_EMPTY
                     }
                 }).start()
             }
@@ -646,9 +638,9 @@ class FrameGenerator(mContext: Context,
         bmp0 = null
         bmp1 = null
         bmpNext = null
-        mStatusBmp0 = 400
-        mStatusBmp1 = 400
-        mStatusBmp2 = 400
+        mStatusBmp0 = ListConstants.STATUS_BITMAP_EMPTY
+        mStatusBmp1 = ListConstants.STATUS_BITMAP_EMPTY
+        mStatusBmp2 = ListConstants.STATUS_BITMAP_EMPTY
         mLastIndexForLoading = startPhoto
         showFirstBmp()
     }
