@@ -39,7 +39,6 @@ import com.branelor.moviefromphotomaker.moviefromphoto.adapters.ColorAdapter
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.EditGridItemTouchHelperCallback
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.EditItemTouchHelperCallback
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.FontsAdapter
-import com.branelor.moviefromphotomaker.moviefromphoto.adapters.OnStartDragListener
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.PhotoDragAdapter
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.PhotoGridAdapter
 import com.branelor.moviefromphotomaker.moviefromphoto.adapters.PhotoWithTextAdapter
@@ -109,7 +108,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
      * Passed unchanged to setTransition. It stays -1 until setPhotoAndShowProps stores a photo
      * number, and is reset to -1 when the transition panel opens or all photos are selected.
      */
-    private var mApply: Int = -1
+    private var mApply: Int = ListConstants.APPLY_TO_ALL
 
     /**
      * Colour read before the picker opened. buttonColorCancel writes it back to the current
@@ -351,8 +350,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
     }
 
     fun onClickButton(v: View){
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.buttonBack -> {
                 backEvents()
             }
@@ -373,8 +371,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
                     // An empty query reloads the full stored list.
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         if(searchMusicText.text.toString().isNotEmpty()) {
-                            val aaa = "tag1"+", editText.text.toString() "+ searchMusicText.text.toString()
-                            println(aaa)
+                            println("tag1"+", editText.text.toString() "+ searchMusicText.text.toString())
                             listSongs = SongList.showSongListFromStorage(mainActivity, searchMusicText.text.toString())
                         } else
                             listSongs = SongList.showSongListFromStorage(mainActivity)
@@ -542,13 +539,13 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             // Selection is allowed here, so showDragPhotos selects every photo, and mApply is
             // cleared.
             R.id.buttonTransition -> {
-                mApply = -1
+                mApply = ListConstants.APPLY_TO_ALL
                 listProperties.add(TRANSITION)
                 showDragPhotos(mainActivity.getFrameGenerator()?.filesWithPictures,true)
                 showPanel(TRANSITION,v)
             }
             R.id.buttonAllPhotos -> {
-                mApply = -1
+                mApply = ListConstants.APPLY_TO_ALL
                 mainActivity.selectAllPhotos()
                 mPhotoDragAdapter?.notifyDataSetChanged()
             }
@@ -562,7 +559,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             R.id.buttonPropCropPhoto -> {
                 if (mPhotoGridAdapter!=null){
                     // -1 is passed when no photo is selected, and the selected index otherwise.
-                    if (mPhotoGridAdapter!!.selectedPhoto==null)mainActivity.setCropProp(-1,1) else mainActivity.setCropProp(mPhotoGridAdapter!!.selectedNumber,1)
+                    if (mPhotoGridAdapter!!.selectedPhoto==null)mainActivity.setCropProp(ListConstants.APPLY_TO_ALL,ListConstants.CROP_PHOTO) else mainActivity.setCropProp(mPhotoGridAdapter!!.selectedNumber,ListConstants.CROP_PHOTO)
                     mPhotoGridAdapter!!.notifyDataSetChanged()
                 }
 
@@ -570,7 +567,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             R.id.buttonPropDoNotCropPhoto -> {
                 if (mPhotoGridAdapter!=null){
                     Log.d("tag1","click buttonPropDoNotCropPhoto")
-                    if (mPhotoGridAdapter!!.selectedPhoto==null) mainActivity.setCropProp(-1,2) else mainActivity.setCropProp(mPhotoGridAdapter!!.selectedNumber,2)
+                    if (mPhotoGridAdapter!!.selectedPhoto==null) mainActivity.setCropProp(ListConstants.APPLY_TO_ALL,ListConstants.DO_NOT_CROP_PHOTO) else mainActivity.setCropProp(mPhotoGridAdapter!!.selectedNumber,ListConstants.DO_NOT_CROP_PHOTO)
                     mPhotoGridAdapter!!.notifyDataSetChanged()
                 }
             }
@@ -705,8 +702,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             // case.
             R.id.buttonTextPaste -> {
                 if (mPhotosWithTextAdapter!=null) {
-                    val copyTo: Int = mPhotosWithTextAdapter!!.copyFrom
-                    mainActivity.copyText(copyTo)
+                    mainActivity.copyText(mPhotosWithTextAdapter!!.copyFrom)
                 }
                 mPhotosWithTextAdapter?.setCopyFrom(-1,true)
                 showPanel(PROPERTIES.TEXTPHOTO,v)
@@ -819,11 +815,11 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
                                 imageViewCropPhoto.setAutoZoomEnabled(false)
                                 // rate codes: 4 = 1:1, 5 = 4:3, 6 = 3:4, 7 = 16:9, 8 = 9:16
                                 when (mainActivity.getRate()) {
-                                    4 -> imageViewCropPhoto.setAspectRatio(1, 1)
-                                    6 -> imageViewCropPhoto.setAspectRatio(3, 4)
-                                    5 -> imageViewCropPhoto.setAspectRatio(4, 3)
-                                    7 -> imageViewCropPhoto.setAspectRatio(16, 9)
-                                    8 -> imageViewCropPhoto.setAspectRatio(9, 16)
+                                    ListConstants.RATE_1_1 -> imageViewCropPhoto.setAspectRatio(1, 1)
+                                    ListConstants.RATE_3_4 -> imageViewCropPhoto.setAspectRatio(3, 4)
+                                    ListConstants.RATE_4_3 -> imageViewCropPhoto.setAspectRatio(4, 3)
+                                    ListConstants.RATE_16_9 -> imageViewCropPhoto.setAspectRatio(16, 9)
+                                    ListConstants.RATE_9_16 -> imageViewCropPhoto.setAspectRatio(9, 16)
                                 }
                                 // The crop frame cannot be made smaller than 600x450 in result
                                 // pixels.
@@ -880,20 +876,20 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             // These codes are the same rate codes that showUserRate and the handy-crop aspect
             // table read.
             R.id.buttonCropRate1To1 -> {
-                showPhotosWithRatio(4)
+                showPhotosWithRatio(ListConstants.RATE_1_1)
             }
             R.id.buttonCropRate3To4 -> {
-                showPhotosWithRatio(6)
+                showPhotosWithRatio(ListConstants.RATE_3_4)
             }
 
             R.id.buttonCropRate4To3 -> {
-                showPhotosWithRatio(5)
+                showPhotosWithRatio(ListConstants.RATE_4_3)
             }
             R.id.buttonCropRate16To9 -> {
-                showPhotosWithRatio(7)
+                showPhotosWithRatio(ListConstants.RATE_16_9)
             }
             R.id.buttonCropRate9To16 -> {
-                showPhotosWithRatio(8)
+                showPhotosWithRatio(ListConstants.RATE_9_16)
             }
             R.id.buttonAuto -> {
                 showAutoMessage()
@@ -1020,9 +1016,9 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
      * view is inflated with attachToRoot false and then added by hand.
      */
     private fun changeView(id : Int, idLayout: Int){
-        val firstRowOfProperties = mainActivity.findViewById<ViewGroup>(id)
-        firstRowOfProperties.removeAllViews()
-        firstRowOfProperties.addView(mainActivity.layoutInflater.inflate(idLayout,firstRowOfProperties,false))
+        val container = mainActivity.findViewById<ViewGroup>(id)
+        container.removeAllViews()
+        container.addView(mainActivity.layoutInflater.inflate(idLayout,container,false))
     }
 
     /**
@@ -1071,7 +1067,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         recyclerView.layoutManager = GridLayoutManager(mainActivity,columnNumbers)
         // A new grid adapter and touch helper are built on every call. mPhotoGridAdapter is set
         // through also, so it already holds the new adapter when the two setters below run.
-        val simpleItemTouchCallback: ItemTouchHelper.Callback = EditGridItemTouchHelperCallback(PhotoGridAdapter(mainActivity,itemsPhoto,mainActivity as OnStartDragListener).also { mPhotoGridAdapter = it })
+        val simpleItemTouchCallback: ItemTouchHelper.Callback = EditGridItemTouchHelperCallback(PhotoGridAdapter(mainActivity,itemsPhoto,mainActivity).also { mPhotoGridAdapter = it })
         mPhotoGridAdapter?.setCropProp(getCurrentValue(RATE))
         mPhotoGridAdapter?.setMaySelect(maySelect)
         mItemTouchHelperGridPhotos = ItemTouchHelper(simpleItemTouchCallback)
@@ -1136,10 +1132,10 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             val mySeekBar1 = mainActivity.findViewById<View>(R.id.seekBar1) as SeekBar
             // Both sliders cover 10..50. Slider 1 edits TIME_FOR_PHOTO (index 0) and slider 2
             // edits TIME_OF_TRANSITION (index 1), matching the order in mLastProps above.
-            setParamsForSeekBar(mySeekBar1,10,50,getCurrentValue(TIME_FOR_PHOTO))
+            setParamsForSeekBar(mySeekBar1,ListConstants.TIME_FOR_ONE_PHOTO_MIN,ListConstants.TIME_FOR_ONE_PHOTO_MAX,getCurrentValue(TIME_FOR_PHOTO))
             mySeekBar1.setOnSeekBarChangeListener(onSeekBarChangeListener1)
             val mySeekBar2 = mainActivity.findViewById<View>(R.id.seekBar2) as SeekBar
-            setParamsForSeekBar(mySeekBar2,10,50,getCurrentValue(TIME_OF_TRANSITION))
+            setParamsForSeekBar(mySeekBar2,ListConstants.TIME_FOR_ONE_TRANSITION_MIN,ListConstants.TIME_FOR_ONE_TRANSITION_MAX,getCurrentValue(TIME_OF_TRANSITION))
             mySeekBar2.setOnSeekBarChangeListener(onSeekBarChangeListener2)
         } else if (prop == TEXT){
             showPanel(NEW_TEXT,v)
@@ -1159,14 +1155,14 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             showInFirstRow(R.layout.submenu_back)
             val currentValue = getCurrentValue()
             if (currentValue != null) {
-                showSeekBar(10, 150, currentValue)
+                showSeekBar(ListConstants.TEXTSIZE_MIN, ListConstants.TEXTSIZE_MAX, currentValue)
             }
         } else if ( prop == COLOR_FILLING){
             showInFirstRow(R.layout.submenu_back)
             showColorChoice(utilsColors.getColors(mainActivity,COLOR_FILLING))
         } else if ( prop == TEXT_TRANSPARENCY){
             showInFirstRow(R.layout.submenu_back)
-            showSeekBar(0,255,getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.TRANSPARENCY_MIN,ListConstants.TRANSPARENCY_MAX,getCurrentValue(getCurrentProp()))
         } else if ( prop == EFFECTS){
             showInFirstRow(R.layout.submenu_prop_effects)
             showInSecondRow(R.layout.submenu_empty)
@@ -1180,23 +1176,23 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         } else if ( prop == BCK_COLOR){
             showColorChoice(utilsColors.getColors(mainActivity,BCK_COLOR))
         } else if ( prop == BCK_TRANSPARENCY){
-            showSeekBar(0,255,getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.TRANSPARENCY_MIN,ListConstants.TRANSPARENCY_MAX,getCurrentValue(getCurrentProp()))
         }else if ( prop == STROKE){
             showInFirstRow(R.layout.submenu_stroke)
             showInSecondRow(R.layout.submenu_empty)
         } else if ( prop == STROKE_SIZE){
-            showSeekBar(0,30,getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.STROKESIZE_MIN,ListConstants.STROKESIZE_MAX,getCurrentValue(getCurrentProp()))
         } else if ( prop == STROKE_COLOR){
             showColorChoice(utilsColors.getColors(mainActivity,STROKE_COLOR))
         } else if ( prop == STROKE_TRANSPARENCY){
-            showSeekBar(0,255,getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.TRANSPARENCY_MIN,ListConstants.TRANSPARENCY_MAX,getCurrentValue(getCurrentProp()))
         }else if ( prop == SHADOW){
             showInFirstRow(R.layout.submenu_shadow)
             showInSecondRow(R.layout.submenu_empty)
         } else if ( prop == SHADOW_SIZE){
-            showSeekBar(0,24, getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.SHADOWSIZE_MIN,ListConstants.SHADOWSIZE_MAX, getCurrentValue(getCurrentProp()))
         } else if ( prop == SHADOW_SHIFT){
-            showSeekBar(3,20,getCurrentValue(getCurrentProp()))
+            showSeekBar(ListConstants.SHADOWSHIFT_MIN,ListConstants.SHADOWSHIFT_MAX,getCurrentValue(getCurrentProp()))
         } else if ( prop == SHADOW_COLOR){
             showColorChoice(utilsColors.getColors(mainActivity,SHADOW_COLOR))
         } else if ( prop == TEXTPHOTO){
@@ -1240,8 +1236,8 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
      * Maps progress back to the value. For example, SHADOW_SHIFT progress 5 becomes 5 + 3 = 8.
      * Changes not made by the user are ignored.
      */
-    override fun onProgressChanged(seekBar: SeekBar, progress: Int, b: Boolean) {
-        if (b && getCurrentProp()!=null) setCurrentValue(getCurrentProp()!!,seekBar.progress+minValForSeekBar[0])
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        if (fromUser && getCurrentProp()!=null) setCurrentValue(getCurrentProp()!!,seekBar.progress+minValForSeekBar[0])
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -1403,7 +1399,6 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         yourColor = false
         val panel = mainActivity.findViewById<View>(R.id.colorPanel)
         panel.visibility = View.GONE
-        val colorPicker = mainActivity.findViewById<ColorPickerView>(R.id.colorPicker)
     }
 
     /**
@@ -1415,11 +1410,11 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
         val button = mainActivity.findViewById<Button>(if (type==1) R.id.buttonCropRate else R.id.buttonProportions) ?: return
         val rate = getCurrentValue(PROPERTIES.RATE)
         button.setText(when (rate) {
-            4 -> R.string.rate_1_1
-            6 -> R.string.rate_3_4
-            5 -> R.string.rate_4_3
-            7 -> R.string.rate_16_9
-            8 -> R.string.rate_9_16
+            ListConstants.RATE_1_1 -> R.string.rate_1_1
+            ListConstants.RATE_3_4 -> R.string.rate_3_4
+            ListConstants.RATE_4_3 -> R.string.rate_4_3
+            ListConstants.RATE_16_9 -> R.string.rate_16_9
+            ListConstants.RATE_9_16 -> R.string.rate_9_16
             else -> return
         })
     }
@@ -1429,7 +1424,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
      * adapters get the same rate code so the grid and the strip stay in step.
      */
     private fun showPhotosWithRatio(prop: Int){
-        mainActivity.setCropProp(-1,1)
+        mainActivity.setCropProp(ListConstants.APPLY_TO_ALL,ListConstants.CROP_PHOTO)
         setCurrentValue(PROPERTIES.RATE,prop)
         mPhotoGridAdapter?.setCropProp(prop)
         mPhotoDragAdapter?.setCropProp(prop)
@@ -1467,7 +1462,7 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             recyclerView.layoutManager = LinearLayoutManager(mainActivity, LinearLayoutManager.HORIZONTAL,false)
             val transitions = mainActivity.getFrameGenerator()?.transitions
             val rate = getCurrentValue(RATE)
-            val simpleItemTouchCallback: ItemTouchHelper.Callback = EditItemTouchHelperCallback(PhotoDragAdapter(mainActivity,itemsPhoto,transitions,mainActivity as OnStartDragListener,rate).also { mPhotoDragAdapter = it })
+            val simpleItemTouchCallback: ItemTouchHelper.Callback = EditItemTouchHelperCallback(PhotoDragAdapter(mainActivity,itemsPhoto,transitions,mainActivity,rate).also { mPhotoDragAdapter = it })
             mItemTouchHelperList = ItemTouchHelper(simpleItemTouchCallback)
             mItemTouchHelperList!!.attachToRecyclerView(recyclerView)
             recyclerView.adapter = mPhotoDragAdapter

@@ -38,7 +38,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
 
             // A null frameGenerator reads as rate 0, which matches no branch and leaves both lists
             // empty.
-            if (activity.frameGenerator?.getRate() ?: 0 == 4)
+            if (activity.frameGenerator?.getRate() ?: 0 == ListConstants.RATE_1_1)
             {
                 listWidth.add(640)
                 listHeight.add(640)
@@ -53,7 +53,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listWidth.add(1280)
                     listHeight.add(1280)
                 }
-            } else if (activity.frameGenerator?.getRate() ?: 0 == 6)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == ListConstants.RATE_3_4)
             {
                 listWidth.add(480)
                 listHeight.add(640)
@@ -66,7 +66,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(1280)
                 }
 
-            } else if (activity.frameGenerator?.getRate() ?: 0 == 5)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == ListConstants.RATE_4_3)
             {
                 listWidth.add(640)
                 listHeight.add(480)
@@ -79,7 +79,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(960)
                 }
 
-            } else if (activity.frameGenerator?.getRate() ?: 0 == 8)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == ListConstants.RATE_9_16)
             {
                 listWidth.add(360)
                 listHeight.add(640)
@@ -92,7 +92,7 @@ class RecordSettingsDialogListener(private val activity: MainActivity) : DialogI
                     listHeight.add(1280)
                 }
 
-            } else if (activity.frameGenerator?.getRate() ?: 0 == 7)
+            } else if (activity.frameGenerator?.getRate() ?: 0 == ListConstants.RATE_16_9)
             {
                 listWidth.add(640)
                 listHeight.add(360)

@@ -18,7 +18,7 @@ class StartRecordingListener(private val activity: MainActivity) : DialogInterfa
                 activity,
                 activity.frameGenerator,
                 activity.managerMedia,
-                2
+                ListConstants.TYPE_PROJECT_LAST
             )
             // Without a render thread handler, the recording state does not change.
             val renderHandler = activity.mRenderThread?.handler
@@ -37,7 +37,7 @@ class StartRecordingListener(private val activity: MainActivity) : DialogInterfa
                     val wl =
                         pm.newWakeLock(
                             PowerManager.PARTIAL_WAKE_LOCK,
-                            activity.packageName.toString() + "generate video"
+                            activity.packageName + "generate video"
                         )
                     // The lock releases itself after 60 minutes, even if recording runs longer.
                     wl.acquire(60 * 60 * 1000L /*60 minutes*/)
