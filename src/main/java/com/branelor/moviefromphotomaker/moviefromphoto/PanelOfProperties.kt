@@ -994,8 +994,8 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
             mainActivity.clearParentTextContainer()
             mainActivity.prepareShowVideo()
         } else if(getCurrentProp() == PROPERTIES.TRANSITION) {
-            val selectCategoryTransition = mainActivity.findViewById<View>(R.id.buttonAllPhotos) as Button
-            selectCategoryTransition.visibility = View.GONE
+            val buttonAllPhotos = mainActivity.findViewById<View>(R.id.buttonAllPhotos) as Button
+            buttonAllPhotos.visibility = View.GONE
         }
         // The pop happens after the branch cleanup, because each branch reads getCurrentProp to
         // learn what it is closing.
@@ -1438,23 +1438,23 @@ class PanelOfProperties(private val mainActivity: MainActivity) : SeekBar.OnSeek
     fun showDragPhotos(itemsPhoto: List<SelectedPhoto>?,canSelectPhoto: Boolean) {
         this.canSelectPhoto = canSelectPhoto
         if (mPhotoDragAdapter!=null){
-            val selectCategoryTransition = mainActivity.findViewById<View>(R.id.buttonAllPhotos) as Button
+            val buttonAllPhotos = mainActivity.findViewById<View>(R.id.buttonAllPhotos) as Button
             if(!canSelectPhoto){
-                selectCategoryTransition.visibility = View.GONE
+                buttonAllPhotos.visibility = View.GONE
                 mainActivity.getFrameGenerator()?.unSelectAllPhotos()
             } else {
-                selectCategoryTransition.visibility = View.VISIBLE
+                buttonAllPhotos.visibility = View.VISIBLE
                 mainActivity.getFrameGenerator()?.selectAllPhotos()
             }
             mPhotoDragAdapter?.notifyDataSetChanged()
         }  else {
             showInRecycleRow(R.layout.submenu_drag_photos)
-            val selectTransition = mainActivity.findViewById<Button>(R.id.buttonAllPhotos)
+            val buttonAllPhotos = mainActivity.findViewById<Button>(R.id.buttonAllPhotos)
             if(!canSelectPhoto){
-                selectTransition.visibility = View.GONE
+                buttonAllPhotos.visibility = View.GONE
                 mainActivity.getFrameGenerator()?.unSelectAllPhotos()
             } else {
-                selectTransition.visibility = View.VISIBLE
+                buttonAllPhotos.visibility = View.VISIBLE
                 mainActivity.getFrameGenerator()?.selectAllPhotos()
             }
             val recyclerView = mainActivity.findViewById<RecyclerView>(R.id.horizontal_recycler_view_photos)
